@@ -1,0 +1,177 @@
+package app.divination;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.net.Uri;
+
+import app.horoscope.model.HoroscopeGroup;
+import app.horoscope.model.HoroscopeSet;
+import app.horoscope.model.TodayText;
+import app.horoscope.model.TomorrowText;
+import app.horoscope.model.WeeklyText;
+import app.horoscope.model.YesterdayText;
+import app.horoscope.model.ZodiacText;
+
+import com.melnerex.horoscope.R;
+
+import app.horoscope.homepage.HomePageFragment;
+import app.horoscope.AppResources;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+import java.util.Objects;
+
+public class HoroscopeLoader {
+
+    private HoroscopeSet horoscopes;
+    private String sign;
+    private static String[] days = { "yesterday", "today", "tomorrow" };
+    // Indexed by the position of the horoscope panel on the page
+    private static String[] categories = { "global", "wellness", "love", "career" };
+    private static String baseUrl = "https://www.prokerala.com/astrology/horoscope/?sign=taurus&day=yesterday";
+    private ZodiacText yesterdayPanels;
+    private ZodiacText todayPanels;
+    private ZodiacText tomorrowPanels;
+    HomePageFragment listener;
+    private Activity activity;
+    private Context context;
+
+    public HoroscopeLoader(Context context) {
+        this.context = context;
+
+        yesterdayPanels = new ZodiacText(getImageUri(R.drawable.unknow), "",
+                                         getImageUri(R.drawable.unknow), "",
+                                         getImageUri(R.drawable.unknow), "");
+        todayPanels     = new ZodiacText(getImageUri(R.drawable.unknow), "",
+                                         getImageUri(R.drawable.unknow), "",
+                                         getImageUri(R.drawable.unknow), "");
+        tomorrowPanels  = new ZodiacText(getImageUri(R.drawable.unknow), "",
+                                         getImageUri(R.drawable.unknow), "",
+                                         getImageUri(R.drawable.unknow), "");
+
+        YesterdayText yesterday = new YesterdayText(yesterdayPanels);
+        TodayText today         = new TodayText(todayPanels);
+        TomorrowText tomorrow   = new TomorrowText(tomorrowPanels);
+        WeeklyText weekly       = new WeeklyText("");
+
+        horoscopes = new HoroscopeSet(new HoroscopeGroup(yesterday, today, tomorrow, weekly));
+    }
+
+    private String getImageUri(int id) {
+        Package appResources = AppResources.class.getPackage();
+        Objects.requireNonNull(appResources);
+        Uri uri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE +
+                            "://" + appResources.getName() +
+                            "/" + id);
+
+        return uri.toString();
+    }
+
+    private void loadInBackground(String day, String url) {
+        new Thread(() -> parseHoroscope(url, day)).start();
+    }
+
+    private void parseHoroscope(String url, String day) {
+        try {
+            Element document = Jsoup.connect(url).get();
+
+            if (day.equals("weekly")) {
+                // The weekly text is the second paragraph without emphasis
+                Elements paragraphs = new Elements();
+                for (Element element : document.D0("p")) {
+                    if (element.D0("em").isEmpty()) { paragraphs.add(element); }
+                }
+
+                for (int i = 0; i < paragraphs.size(); i++) {
+                    if (i == 1) {
+                        String paragraph = paragraphs.get(i).I0().replace("<p>", "").replace("</p>", "");
+                        horoscopes.getGroup().getWeekly().setText(paragraph);
+
+                        break;
+                    }
+                }
+            }
+
+            Elements elements = document.j0("horoscope-panel");
+
+            for (int i = 0; i < elements.size(); i++) {
+                if (i > 0) {
+                    String content = elements.get(i).I0();
+
+                    switch (day) {
+                        case "today":
+                            switch (categories[i]) {
+                                case "love":
+                                    horoscopes.getGroup().getToday().getZodiacText().setLove(content.toString());
+                                    break;
+                                case "career":
+                                    horoscopes.getGroup().getToday().getZodiacText().setCareer(content.toString());
+                                    break;
+                                case "wellness":
+                                    horoscopes.getGroup().getToday().getZodiacText().setWellness(content.toString());
+                                    break;
+                            }
+                            break;
+                        case "tomorrow":
+                            switch (categories[i]) {
+                                case "love":
+                                    horoscopes.getGroup().getTomorrow().getZodiacText().setLove(content.toString());
+                                    break;
+                                case "career":
+                                    horoscopes.getGroup().getTomorrow().getZodiacText().setCareer(content.toString());
+                                    break;
+                                case "wellness":
+                                    horoscopes.getGroup().getTomorrow().getZodiacText().setWellness(content.toString());
+                                    break;
+                            }
+                            break;
+                        case "yesterday":
+                            switch (categories[i]) {
+                                case "love":
+                                    horoscopes.getGroup().getYesterday().getZodiacText().setLove(content.toString());
+                                    break;
+                                case "career":
+                                    horoscopes.getGroup().getYesterday().getZodiacText().setCareer(content.toString());
+                                    break;
+                                case "wellness":
+                                    horoscopes.getGroup().getYesterday().getZodiacText().setWellness(content.toString());
+                                    break;
+                            }
+                            break;
+                    }
+                }
+            }
+            if (ContentManager.language.equals("en")) {
+                activity.runOnUiThread(new UiNotifier(this, day));
+            } else {
+                ContentManager.translateZodiac(activity, listener, day);
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    public HoroscopeSet getHoroscopes() { return horoscopes; }
+
+    public HoroscopeSet fetch(Activity activity, HomePageFragment listener, String sign) {
+        this.activity = activity;
+        this.listener = listener;
+
+        if (sign.equals(this.sign)) { return horoscopes; }
+
+        this.sign = sign;
+        for (String day : days) {
+            String url = baseUrl.replace("yesterday", day)
+                                .replace("taurus", sign);
+
+            loadInBackground(day, url);
+        }
+        loadInBackground("weekly", "https://www.prokerala.com/astrology/weekly-horoscope/sagittarius.html"
+                                   .replace("sagittarius", sign));
+
+        return horoscopes;
+    }
+}

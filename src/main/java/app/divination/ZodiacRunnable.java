@@ -1,0 +1,18 @@
+package app.divination;
+
+ /**
+  * Redraws the home page for the day whose text was just translated.
+  */
+ class ZodiacRunnable implements Runnable {
+
+     ZodiacCallback callback;
+
+     ZodiacRunnable(ZodiacCallback callback) {
+         this.callback = callback;
+     }
+
+     @Override
+     public void run() {
+         callback.fragment.refresh(callback.day);
+     }
+ }

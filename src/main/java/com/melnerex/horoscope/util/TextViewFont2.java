@@ -1,0 +1,27 @@
+package com.melnerex.horoscope.util;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.d1_2;
+
+import f6.FontApplier;
+
+public class TextViewFont2 extends d1_2 {
+
+
+    public TextViewFont2(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyFont();
+    }
+
+    private void applyFont() {
+        FontApplier.apply(this);
+        // Set after FontApplier.apply, so this asset font replaces any typeface set there; a
+        // missing fonts/font2.ttf throws.
+        Typeface myTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/font2.ttf");
+        setTypeface(myTypeface);
+    }
+
+}

@@ -1,0 +1,29 @@
+package db.sql;
+
+import java.io.Closeable;
+import java.sql.SQLException;
+
+import dialect.SqlDialect;
+
+/**
+ * Connection able to prepare, cache and release statement executors.
+ */
+public interface DbConnection extends Closeable {
+
+    DbExecutor prepareStatement(String sql) throws SQLException;
+
+    DbExecutor lookupStatement(String sql);
+
+    void releaseStatement(DbExecutor executor);
+
+    /**
+     * Cached statements are meant to be handed back through releaseStatement.
+     */
+    DbExecutor prepareCachedStatement(String sql) throws SQLException;
+
+    void discardStatement(DbExecutor executor);
+
+    SqlDialect getTransaction();
+
+    boolean hasStatement(DbExecutor executor) throws SQLException;
+}

@@ -1,0 +1,48 @@
+package signin.internal;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import account.AccountInfo;
+import safeparcel.ParcelReader;
+
+public final class AccountRequestCreator implements Parcelable.Creator {
+
+    @Override
+    public final Object createFromParcel(Parcel in) {
+
+        // The value returned is the end position of this object. Reading stops there even if more
+        // data follows.
+        int validPos = ParcelReader.validateObjectHeader(in);
+        int versionCode = 0;
+        AccountInfo mAccount = null;
+
+        // Fields may come in any order or be missing. Missing ones keep the defaults of 0 and
+        // null.
+        while(in.dataPosition() < validPos) {
+            int dataPos = ParcelReader.readHeader(in);
+            int gap = ParcelReader.getFieldId(dataPos);
+            switch(gap) {
+                case 1:
+                    versionCode = ParcelReader.readInt(in, dataPos);
+                    break;
+                case 2:
+                    mAccount = ParcelReader.createParcelable(in, dataPos, AccountInfo.CREATOR);
+                    break;
+                default:
+                    // Unknown ids are skipped, so newer senders with extra fields still parse.
+                    ParcelReader.skipUnknownField(in, dataPos);
+            }
+        }
+
+        // This throws if reading overran the object's declared length.
+        ParcelReader.ensureAtEnd(in, validPos);
+        return new AccountRequest(versionCode, mAccount);
+    }
+
+    @Override
+    public final Object[] newArray(int size) {
+
+        return new AccountRequest[size];
+    }
+}

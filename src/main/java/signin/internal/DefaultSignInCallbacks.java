@@ -1,0 +1,7 @@
+package signin.internal;
+
+/**
+ * Subclass with no overrides of its own.
+ */
+public class DefaultSignInCallbacks extends SignInCallbacksStub {
+}
