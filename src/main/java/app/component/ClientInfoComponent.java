@@ -1,6 +1,11 @@
 package app.component;
 
-public final class ClientInfoComponent implements s3.g_2 {
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
+import com.google.mlkit.common.sdkinternal.model.ModelFileHelper;
+
+public final class ClientInfoComponent implements ComponentFactory {
 
     public static final ClientInfoComponent INSTANCE = new ClientInfoComponent();
 
@@ -11,8 +16,8 @@ public final class ClientInfoComponent implements s3.g_2 {
     }
 
     @Override
-    public final Object a(s3.d_2 container) {
-        // Builds a new object on every call, from the container's d4.g_2.
-        return new e4.c_2(container.a(d4.g_2.class));
+    public final Object create(ComponentContainer container) {
+        // Builds a new object on every call, from the container's MlKitContext.
+        return new ModelFileHelper(container.get(MlKitContext.class));
     }
 }

@@ -1,6 +1,11 @@
 package app.component;
 
-public final class ConfigComponent implements s3.g_2 {
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+import com.google.mlkit.common.sdkinternal.ExecutorSelector;
+import com.google.mlkit.common.sdkinternal.MlKitThreadPool;
+
+public final class ConfigComponent implements ComponentFactory {
 
     public static final ConfigComponent INSTANCE = new ConfigComponent();
 
@@ -8,10 +13,10 @@ public final class ConfigComponent implements s3.g_2 {
     }
 
     /**
-     * Each call yields a new d4.d_2, built from container.c rather than container.a.
+     * Each call yields a new ExecutorSelector, built from container.getProvider rather than container.get.
      */
     @Override
-    public final Object a(s3.d_2 container) {
-        return new d4.d_2(container.c(d4.h_2.class));
+    public final Object create(ComponentContainer container) {
+        return new ExecutorSelector(container.getProvider(MlKitThreadPool.class));
     }
 }

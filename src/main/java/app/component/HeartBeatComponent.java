@@ -1,6 +1,10 @@
 package app.component;
 
-public final class HeartBeatComponent implements s3.g_2 {
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+import com.google.mlkit.common.sdkinternal.MlKitThreadPool;
+
+public final class HeartBeatComponent implements ComponentFactory {
 
     public static final HeartBeatComponent INSTANCE = new HeartBeatComponent();
 
@@ -11,8 +15,8 @@ public final class HeartBeatComponent implements s3.g_2 {
     }
 
     @Override
-    public final Object a(s3.d_2 container) {
-        // Builds a new d4.h_2 on every call, without using the container.
-        return new d4.h_2();
+    public final Object create(ComponentContainer container) {
+        // Builds a new MlKitThreadPool on every call, without using the container.
+        return new MlKitThreadPool();
     }
 }

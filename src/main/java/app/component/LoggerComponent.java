@@ -1,14 +1,19 @@
 package app.component;
 
-public final class LoggerComponent implements s3.g_2 {
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+import com.google.mlkit.common.internal.model.zzg;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
+
+public final class LoggerComponent implements ComponentFactory {
     public static final LoggerComponent INSTANCE = new LoggerComponent();
 
     private LoggerComponent() {
     }
 
     @Override
-    public final Object a(s3.d_2 container) {
-        // Builds a new b4.b_2 on every call, from the container's d4.g_2.
-        return new b4.b_2(container.a(d4.g_2.class));
+    public final Object create(ComponentContainer container) {
+        // Builds a new zzg on every call, from the container's MlKitContext.
+        return new zzg(container.get(MlKitContext.class));
     }
 }

@@ -1,14 +1,20 @@
 package app.component;
 
-public final class ProviderComponent implements s3.g_2 {
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+import com.google.mlkit.common.internal.model.zzg;
+import com.google.mlkit.common.model.CustomRemoteModel;
+import com.google.mlkit.common.model.RemoteModelManager;
+
+public final class ProviderComponent implements ComponentFactory {
     public static final ProviderComponent INSTANCE = new ProviderComponent();
 
     private ProviderComponent() {
     }
 
     @Override
-    public final Object a(s3.d_2 container) {
-        // Pairs c4.a_2.class with the container.c lookup for b4.b_2.
-        return new c4.d_2.a_2(c4.a_2.class, container.c(b4.b_2.class));
+    public final Object create(ComponentContainer container) {
+        // Pairs CustomRemoteModel.class with the container.getProvider lookup for zzg.
+        return new RemoteModelManager.RemoteModelManagerRegistration(CustomRemoteModel.class, container.getProvider((Class) zzg.class));
     }
 }

@@ -1,8 +1,12 @@
 package app.component;
 
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+import com.google.mlkit.common.model.RemoteModelManager;
+
 import java.util.Set;
 
-public final class SetComponent implements s3.g_2 {
+public final class SetComponent implements ComponentFactory {
 
     public static final SetComponent INSTANCE = new SetComponent();
 
@@ -10,9 +14,9 @@ public final class SetComponent implements s3.g_2 {
     }
 
     @Override
-    public final Object a(s3.d_2 container) {
-        // Takes every registered c4.d_2.a_2 as one set; the set may be empty.
-        Set set = container.b(c4.d_2.a_2.class);
-        return new c4.d_2(set);
+    public final Object create(ComponentContainer container) {
+        // Takes every registered RemoteModelManager.RemoteModelManagerRegistration as one set; the set may be empty.
+        Set set = container.setOf(RemoteModelManager.RemoteModelManagerRegistration.class);
+        return new RemoteModelManager(set);
     }
 }

@@ -1,6 +1,10 @@
 package app.component;
 
-public final class SingletonComponent implements s3.g_2 {
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+import com.google.mlkit.common.sdkinternal.Cleaner;
+
+public final class SingletonComponent implements ComponentFactory {
 
     public static final SingletonComponent INSTANCE = new SingletonComponent();
 
@@ -8,8 +12,8 @@ public final class SingletonComponent implements s3.g_2 {
     }
 
     @Override
-    public final Object a(s3.d_2 container) {
-        // Returns whatever d4.a_2.a() gives rather than building a new object.
-        return d4.a_2.a();
+    public final Object create(ComponentContainer container) {
+        // Returns whatever Cleaner.create() gives rather than building a new object.
+        return Cleaner.create();
     }
 }

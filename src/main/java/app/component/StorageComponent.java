@@ -1,6 +1,11 @@
 package app.component;
 
-public final class StorageComponent implements s3.g_2 {
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+import com.google.mlkit.common.sdkinternal.Cleaner;
+import com.google.mlkit.common.sdkinternal.CloseGuard;
+
+public final class StorageComponent implements ComponentFactory {
 
     public static final StorageComponent INSTANCE = new StorageComponent();
 
@@ -8,8 +13,8 @@ public final class StorageComponent implements s3.g_2 {
     }
 
     @Override
-    public final Object a(s3.d_2 container) {
-        // Each call wraps the container's d4.a_2 in a new d4.b_2.a_2.
-        return new d4.b_2.a_2(container.a(d4.a_2.class));
+    public final Object create(ComponentContainer container) {
+        // Each call wraps the container's Cleaner in a new CloseGuard.Factory.
+        return new CloseGuard.Factory(container.get(Cleaner.class));
     }
 }

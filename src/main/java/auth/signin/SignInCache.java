@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
-import f2.q_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -31,7 +31,7 @@ public class SignInCache {
   }
 
   public static SignInCache getInstance(Context context) {
-    q_2.g(context);
+    Preconditions.checkNotNull(context);
     SignInCache.instanceLock.lock();
     try {
       // Only the first call's context is used; once the instance exists, later contexts are
@@ -68,7 +68,7 @@ public class SignInCache {
     }
     if (value2 != null) {
       try {
-        account = GoogleSignInAccount.v(value2);
+        account = GoogleSignInAccount.zab(value2);
       } catch (JSONException e) {
       }
     }

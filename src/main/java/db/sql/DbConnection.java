@@ -3,7 +3,7 @@ package db.sql;
 import java.io.Closeable;
 import java.sql.SQLException;
 
-import dialect.SqlDialect;
+import com.j256.ormlite.db.DatabaseType;
 
 /**
  * Connection able to prepare, cache and release statement executors.
@@ -23,7 +23,7 @@ public interface DbConnection extends Closeable {
 
     void discardStatement(DbExecutor executor);
 
-    SqlDialect getTransaction();
+    DatabaseType getTransaction();
 
     boolean hasStatement(DbExecutor executor) throws SQLException;
 }

@@ -3,11 +3,11 @@ package db.sql;
 import java.io.Closeable;
 import java.sql.SQLException;
 
-import cache.ResultCache;
-import field.FieldInfo;
+import com.j256.ormlite.dao.ObjectCache;
+import com.j256.ormlite.field.FieldType;
 
-import query.QueryBuilder;
-import query.RowMapper;
+import com.j256.ormlite.stmt.StatementBuilder;
+import com.j256.ormlite.stmt.GenericRowMapper;
 
 public interface DbExecutor extends Closeable {
     /**
@@ -18,16 +18,16 @@ public interface DbExecutor extends Closeable {
     /**
      * The parameter names do not match their types, so read them by type.
      */
-    DbStatement createStatement(String name, QueryBuilder.QueryKind size, FieldInfo[] includes, int type, boolean excludes);
+    DbStatement createStatement(String name, StatementBuilder.StatementType size, FieldType[] includes, int type, boolean excludes);
 
-    <T> Object executeMapped(String sql, Object[] args, FieldInfo[] includes, RowMapper<T> excludes, ResultCache type) throws SQLException;
+    <T> Object executeMapped(String sql, Object[] args, FieldType[] includes, GenericRowMapper<T> excludes, ObjectCache type) throws SQLException;
 
-    int executeUpdate(String sql, Object[] args, FieldInfo[] includes) throws SQLException;
+    int executeUpdate(String sql, Object[] args, FieldType[] includes) throws SQLException;
 
     long executeInsert(String sql) throws SQLException;
 
     /**
      * The listener receives the row count through onRowCount.
      */
-    int executeBatch(String sql, Object[] args, FieldInfo[] includes, RowCountListener excludes) throws SQLException;
+    int executeBatch(String sql, Object[] args, FieldType[] includes, RowCountListener excludes) throws SQLException;
 }

@@ -5,7 +5,7 @@ import java.math.BigDecimal;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 
-import cache.ResultCache;
+import com.j256.ormlite.dao.ObjectCache;
 
 /**
  * Result set whose column getters take a numeric index.
@@ -16,7 +16,7 @@ public interface DbResultSet extends Closeable {
 
    char getChar(int index) throws SQLException;
 
-   ResultCache getFetchKey();
+   ObjectCache getFetchKey();
 
    /**
     * Check this before reading a primitive getter, which cannot return null.
@@ -43,7 +43,7 @@ public interface DbResultSet extends Closeable {
 
    Timestamp getTimestamp(int columnIndex) throws SQLException;
 
-   ResultCache getKey();
+   ObjectCache getKey();
 
    /**
     * This maps a column name to the index the getters take.

@@ -3,15 +3,15 @@ package db.sql;
 import java.io.Closeable;
 import java.sql.SQLException;
 
-import cache.ResultCache;
-import field.ColumnType;
+import com.j256.ormlite.dao.ObjectCache;
+import com.j256.ormlite.field.SqlType;
 
 /**
  * Statement handle. Closing it releases the underlying resources.
  */
 public interface DbStatement extends Closeable {
 
-    DbResultSet executeQuery(ResultCache keyFormat) throws SQLException;
+    DbResultSet executeQuery(ObjectCache keyFormat) throws SQLException;
 
     void setMaxRows(int size) throws SQLException;
 
@@ -20,5 +20,5 @@ public interface DbStatement extends Closeable {
     /**
      * The binding for each index carries an explicit column type.
      */
-    void bindParameter(int index, Object data, ColumnType type) throws SQLException;
+    void bindParameter(int index, Object data, SqlType type) throws SQLException;
 }

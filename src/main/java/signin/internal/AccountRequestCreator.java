@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import account.AccountInfo;
-import safeparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class AccountRequestCreator implements Parcelable.Creator {
 
@@ -13,30 +13,30 @@ public final class AccountRequestCreator implements Parcelable.Creator {
 
         // The value returned is the end position of this object. Reading stops there even if more
         // data follows.
-        int validPos = ParcelReader.validateObjectHeader(in);
+        int validPos = SafeParcelReader.validateObjectHeader(in);
         int versionCode = 0;
         AccountInfo mAccount = null;
 
         // Fields may come in any order or be missing. Missing ones keep the defaults of 0 and
         // null.
         while(in.dataPosition() < validPos) {
-            int dataPos = ParcelReader.readHeader(in);
-            int gap = ParcelReader.getFieldId(dataPos);
+            int dataPos = SafeParcelReader.readHeader(in);
+            int gap = SafeParcelReader.getFieldId(dataPos);
             switch(gap) {
                 case 1:
-                    versionCode = ParcelReader.readInt(in, dataPos);
+                    versionCode = SafeParcelReader.readInt(in, dataPos);
                     break;
                 case 2:
-                    mAccount = ParcelReader.createParcelable(in, dataPos, AccountInfo.CREATOR);
+                    mAccount = SafeParcelReader.createParcelable(in, dataPos, AccountInfo.CREATOR);
                     break;
                 default:
                     // Unknown ids are skipped, so newer senders with extra fields still parse.
-                    ParcelReader.skipUnknownField(in, dataPos);
+                    SafeParcelReader.skipUnknownField(in, dataPos);
             }
         }
 
         // This throws if reading overran the object's declared length.
-        ParcelReader.ensureAtEnd(in, validPos);
+        SafeParcelReader.ensureAtEnd(in, validPos);
         return new AccountRequest(versionCode, mAccount);
     }
 

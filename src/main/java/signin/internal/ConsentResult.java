@@ -3,17 +3,17 @@ package signin.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import api.StatusResult;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
-import safeparcel.ParcelWriter;
-import safeparcel.SafeParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 import java.util.List;
 
 /**
  * Consent result holding the granted scopes and a token.
  */
-public final class ConsentResult extends SafeParcelableBase implements StatusResult {
+public final class ConsentResult extends AbstractSafeParcelable implements Result {
 
    public static final Parcelable.Creator<ConsentResult> CREATOR = new ConsentResultCreator();
 
@@ -31,16 +31,16 @@ public final class ConsentResult extends SafeParcelableBase implements StatusRes
    public final Status getStatus() {
 
       // Success depends only on a non-null token. The scopes are not checked.
-      return this.token != null ? Status.l : Status.p;
+      return this.token != null ? Status.RESULT_SUCCESS : Status.RESULT_CANCELED;
    }
 
    @Override
    public final void writeToParcel(Parcel out, int flags) {
 
-      int dataPos = ParcelWriter.beginObjectHeader(out);
+      int dataPos = SafeParcelWriter.beginObjectHeader(out);
       // Field ids 1 and 2 must stay in step with the consent creator.
-      ParcelWriter.writeList(out, 1, this.scopes, false);
-      ParcelWriter.writeString(out, 2, this.token, false);
-      ParcelWriter.finishObjectHeader(out, dataPos);
+      SafeParcelWriter.writeList(out, 1, this.scopes, false);
+      SafeParcelWriter.writeString(out, 2, this.token, false);
+      SafeParcelWriter.finishObjectHeader(out, dataPos);
    }
 }

@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import account.AccountData;
-import common.ConnectionInfo;
-import safeparcel.ParcelReader;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class ResolveAccountRequestCreator implements Parcelable.Creator {
 
@@ -13,34 +13,34 @@ public final class ResolveAccountRequestCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel in) {
 
         // The object's end position bounds the loop below.
-        int validPos = ParcelReader.validateObjectHeader(in);
+        int validPos = SafeParcelReader.validateObjectHeader(in);
         int versionCode = 0;
-        ConnectionInfo connectionResult = null;
+        ConnectionResult connectionResult = null;
         AccountData accountData = null;
 
         // Absent fields stay 0 or null, so the getters can return null.
         while(in.dataPosition() < validPos) {
-            int dataPos = ParcelReader.readHeader(in);
+            int dataPos = SafeParcelReader.readHeader(in);
 
-            switch(ParcelReader.getFieldId(dataPos)) {
+            switch(SafeParcelReader.getFieldId(dataPos)) {
                 case 1:
-                    versionCode = ParcelReader.readInt(in, dataPos);
+                    versionCode = SafeParcelReader.readInt(in, dataPos);
                     break;
                 case 2:
-                    connectionResult = ParcelReader.createParcelable(in, dataPos, ConnectionInfo.CREATOR);
+                    connectionResult = SafeParcelReader.createParcelable(in, dataPos, ConnectionResult.CREATOR);
                     break;
                 case 3:
-                    accountData = ParcelReader.createParcelable(in, dataPos, AccountData.CREATOR);
+                    accountData = SafeParcelReader.createParcelable(in, dataPos, AccountData.CREATOR);
                     break;
                 default:
                     // Unknown field ids are skipped rather than rejected, which keeps older
                     // readers working.
-                    ParcelReader.skipUnknownField(in, dataPos);
+                    SafeParcelReader.skipUnknownField(in, dataPos);
             }
         }
 
         // This confirms the loop ended exactly at the object's declared end.
-        ParcelReader.ensureAtEnd(in, validPos);
+        SafeParcelReader.ensureAtEnd(in, validPos);
         return new ResolveAccountRequest(versionCode, connectionResult, accountData);
     }
 

@@ -6,7 +6,7 @@ import binder.BaseStub;
 import binder.ParcelCodec;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
-import common.ConnectionInfo;
+import com.google.android.gms.common.ConnectionResult;
 
 /**
  * Binder stub for the callbacks interface. The descriptor string must match the remote side
@@ -19,6 +19,11 @@ public abstract class SignInCallbacksStub extends BaseStub implements SignInCall
         super("com.google.android.gms.signin.internal.ISignInCallbacks");
     }
 
+    // Ignored unless a subclass overrides it.
+    @Override
+    public void onResolveAccount(ResolveAccountRequest request) {
+    }
+
     // Only transaction 8 reaches a callback; the others are read and acknowledged.
     @Override
     protected final boolean dispatchTransaction(int code, Parcel in, Parcel out, int flags) {
@@ -27,7 +32,7 @@ public abstract class SignInCallbacksStub extends BaseStub implements SignInCall
         // rejects leftover data before acting.
         switch(code) {
             case 3:
-                ConnectionInfo connectionResponse = (ConnectionInfo)ParcelCodec.readParcelable(in, ConnectionInfo.CREATOR);
+                ConnectionResult connectionResponse = (ConnectionResult)ParcelCodec.readParcelable(in, ConnectionResult.CREATOR);
                 SignInResponse signInResponse = (SignInResponse)ParcelCodec.readParcelable(in, SignInResponse.CREATOR);
                 // This fails if the caller sent more than the expected fields.
                 ParcelCodec.enforceNoDataAvail(in);

@@ -4,15 +4,15 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import api.StatusResult;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
-import safeparcel.ParcelWriter;
-import safeparcel.SafeParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 /**
  * Sign-in result carried over Binder. A result code of 0 means success.
  */
-public final class SignInResponse extends SafeParcelableBase implements StatusResult {
+public final class SignInResponse extends AbstractSafeParcelable implements Result {
 
     public static final Parcelable.Creator<SignInResponse> CREATOR = new SignInResponseCreator();
 
@@ -37,7 +37,7 @@ public final class SignInResponse extends SafeParcelableBase implements StatusRe
     public final Status getStatus() {
 
         // Any nonzero result code maps to the same non-success status.
-        return this.resultCode == 0 ? Status.l : Status.p;
+        return this.resultCode == 0 ? Status.RESULT_SUCCESS : Status.RESULT_CANCELED;
     }
 
     @Override
@@ -45,11 +45,11 @@ public final class SignInResponse extends SafeParcelableBase implements StatusRe
 
         // Field ids 1 to 3 must match what the reading creator expects. The header is closed last
         // so the length covers every field.
-        int dataPos = ParcelWriter.beginObjectHeader(out);
-        ParcelWriter.writeInt(out, 1, this.version);
-        ParcelWriter.writeInt(out, 2, this.resultCode);
-        ParcelWriter.writeParcelable(out, 3, this.connectionResultIntent, flags, false);
-        ParcelWriter.finishObjectHeader(out, dataPos);
+        int dataPos = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeInt(out, 1, this.version);
+        SafeParcelWriter.writeInt(out, 2, this.resultCode);
+        SafeParcelWriter.writeParcelable(out, 3, this.connectionResultIntent, flags, false);
+        SafeParcelWriter.finishObjectHeader(out, dataPos);
     }
 
     final int version;
