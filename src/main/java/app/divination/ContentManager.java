@@ -292,27 +292,27 @@ public class ContentManager {
                     // Each case casts the activity to ZodiacActivity, so any other activity type
                     // throws ClassCastException.
                     ZodiacActivity a = ((ZodiacActivity) activity);
-                    translateZodiacField(activity, fragment, day, "love",  a.getZodiacData().getData().getHoroscope().getToday().getZodiacText().getLove());
-                    translateZodiacField(activity, fragment, day, "career", a.getZodiacData().getData().getHoroscope().getToday().getZodiacText().getCareer());
-                    translateZodiacField(activity, fragment, day, "wellness", a.getZodiacData().getData().getHoroscope().getToday().getZodiacText().getWellness());
+                    translateZodiacField(activity, fragment, day, "love",  a.getNavigationHelper().getHoroscopes().getHoroscope().getToday().getZodiacText().getLoveText());
+                    translateZodiacField(activity, fragment, day, "career", a.getNavigationHelper().getHoroscopes().getHoroscope().getToday().getZodiacText().getWorkText());
+                    translateZodiacField(activity, fragment, day, "wellness", a.getNavigationHelper().getHoroscopes().getHoroscope().getToday().getZodiacText().getWellnessText());
                     break;
                 case "yesterday":
                     ZodiacActivity b = ((ZodiacActivity) activity);
-                    translateZodiacField(activity, fragment, day, "love",  b.getZodiacData().getData().getHoroscope().getYesterday().getZodiacText().getLove());
-                    translateZodiacField(activity, fragment, day, "career", b.getZodiacData().getData().getHoroscope().getYesterday().getZodiacText().getCareer());
-                    translateZodiacField(activity, fragment, day, "wellness", b.getZodiacData().getData().getHoroscope().getYesterday().getZodiacText().getWellness());
+                    translateZodiacField(activity, fragment, day, "love",  b.getNavigationHelper().getHoroscopes().getHoroscope().getYesterday().getZodiacText().getLoveText());
+                    translateZodiacField(activity, fragment, day, "career", b.getNavigationHelper().getHoroscopes().getHoroscope().getYesterday().getZodiacText().getWorkText());
+                    translateZodiacField(activity, fragment, day, "wellness", b.getNavigationHelper().getHoroscopes().getHoroscope().getYesterday().getZodiacText().getWellnessText());
                     break;
                 case "tomorrow":
                     ZodiacActivity c = ((ZodiacActivity) activity);
-                    translateZodiacField(activity, fragment, day, "love",  c.getZodiacData().getData().getHoroscope().getTomorrow().getZodiacText().getLove());
-                    translateZodiacField(activity, fragment, day, "career", c.getZodiacData().getData().getHoroscope().getTomorrow().getZodiacText().getCareer());
-                    translateZodiacField(activity, fragment, day, "wellness", c.getZodiacData().getData().getHoroscope().getTomorrow().getZodiacText().getWellness());
+                    translateZodiacField(activity, fragment, day, "love",  c.getNavigationHelper().getHoroscopes().getHoroscope().getTomorrow().getZodiacText().getLoveText());
+                    translateZodiacField(activity, fragment, day, "career", c.getNavigationHelper().getHoroscopes().getHoroscope().getTomorrow().getZodiacText().getWorkText());
+                    translateZodiacField(activity, fragment, day, "wellness", c.getNavigationHelper().getHoroscopes().getHoroscope().getTomorrow().getZodiacText().getWellnessText());
                     break;
                 case "weekly":
                     ZodiacActivity d = ((ZodiacActivity) activity);
                     // Weekly text has no topic; ZodiacCallback handles weekly without reading the
                     // topic, so the empty string is never compared.
-                    translateZodiacField(activity, fragment, day, "", d.getZodiacData().getData().getHoroscope().getWeekly().getText());
+                    translateZodiacField(activity, fragment, day, "", d.getNavigationHelper().getHoroscopes().getHoroscope().getWeekly().getText());
                     break;
             }
 

@@ -9,11 +9,11 @@ import app.horoscope.model.Hexagram;
 
 public class HexagramDatabase {
 
-    private static AppDatabase helper;
+    private static HexagramDatabaseHelper helper;
     public static Session database;
 
     public static void init(Context ctx) {
-        helper = new AppDatabase(ctx);
+        helper = new HexagramDatabaseHelper(ctx);
         database = new Session(ctx, "iching.db", ctx.getDatabasePath("iching.db").getPath());
 
         new Thread() {
@@ -23,7 +23,7 @@ public class HexagramDatabase {
                 if(helper.getHexagramDao().getAll().isEmpty()) {
                     insertHexagrams(); }
 
-                try { database.open(); }
+                try { database.prepare(); }
                 catch (SQLException exception) {}
             }
         }.start();

@@ -16,7 +16,6 @@ import app.horoscope.model.ZodiacText;
 import com.melnerex.horoscope.R;
 
 import app.horoscope.homepage.HomePageFragment;
-import app.horoscope.AppResources;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
@@ -31,7 +30,8 @@ public class HoroscopeLoader {
     private static String[] days = { "yesterday", "today", "tomorrow" };
     // Indexed by the position of the horoscope panel on the page
     private static String[] categories = { "global", "wellness", "love", "career" };
-    private static String baseUrl = "https://www.prokerala.com/astrology/horoscope/?sign=taurus&day=yesterday";
+    // The site's address is a setting (horoscope.site), so runs and tests can point it elsewhere
+    private static String baseUrl = "/astrology/horoscope/?sign=taurus&day=yesterday";
     private ZodiacText yesterdayPanels;
     private ZodiacText todayPanels;
     private ZodiacText tomorrowPanels;
@@ -61,7 +61,7 @@ public class HoroscopeLoader {
     }
 
     private String getImageUri(int id) {
-        Package appResources = AppResources.class.getPackage();
+        Package appResources = R.class.getPackage();
         Objects.requireNonNull(appResources);
         Uri uri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE +
                             "://" + appResources.getName() +
@@ -81,13 +81,13 @@ public class HoroscopeLoader {
             if (day.equals("weekly")) {
                 // The weekly text is the second paragraph without emphasis
                 Elements paragraphs = new Elements();
-                for (Element element : document.D0("p")) {
-                    if (element.D0("em").isEmpty()) { paragraphs.add(element); }
+                for (Element element : document.select("p")) {
+                    if (element.select("em").isEmpty()) { paragraphs.add(element); }
                 }
 
                 for (int i = 0; i < paragraphs.size(); i++) {
                     if (i == 1) {
-                        String paragraph = paragraphs.get(i).I0().replace("<p>", "").replace("</p>", "");
+                        String paragraph = paragraphs.get(i).html().replace("<p>", "").replace("</p>", "");
                         horoscopes.getGroup().getWeekly().setText(paragraph);
 
                         break;
@@ -95,11 +95,11 @@ public class HoroscopeLoader {
                 }
             }
 
-            Elements elements = document.j0("horoscope-panel");
+            Elements elements = document.getElementsByClass("horoscope-panel");
 
             for (int i = 0; i < elements.size(); i++) {
                 if (i > 0) {
-                    String content = elements.get(i).I0();
+                    String content = elements.get(i).html();
 
                     switch (day) {
                         case "today":
@@ -154,6 +154,10 @@ public class HoroscopeLoader {
         }
     }
 
+    private static String site() {
+        return System.getProperty("horoscope.site", "https://www.prokerala.com");
+    }
+
     public HoroscopeSet getHoroscopes() { return horoscopes; }
 
     public HoroscopeSet fetch(Activity activity, HomePageFragment listener, String sign) {
@@ -164,12 +168,12 @@ public class HoroscopeLoader {
 
         this.sign = sign;
         for (String day : days) {
-            String url = baseUrl.replace("yesterday", day)
+            String url = (site() + baseUrl).replace("yesterday", day)
                                 .replace("taurus", sign);
 
             loadInBackground(day, url);
         }
-        loadInBackground("weekly", "https://www.prokerala.com/astrology/weekly-horoscope/sagittarius.html"
+        loadInBackground("weekly", (site() + "/astrology/weekly-horoscope/sagittarius.html")
                                    .replace("sagittarius", sign));
 
         return horoscopes;

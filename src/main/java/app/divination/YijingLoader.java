@@ -35,42 +35,42 @@ public class YijingLoader {
         try {
             Element document = Jsoup.connect(url).get();
 
-            Elements clauses = document.j0("separateur");
+            Elements clauses = document.getElementsByClass("separateur");
             String[] clause  = new String[clauses.size()];
             for (int i = 0; i < clauses.size(); i++) {
-                clause[i] = clauses.get(i).I0();
+                clause[i] = clauses.get(i).html();
             }
 
-            Elements comments = document.j0("prose_comment");
+            Elements comments = document.getElementsByClass("prose_comment");
             String[] comment = new String[comments.size()];
             for (int i = 0; i < comments.size(); i++) {
-                comment[i] = comments.get(i).I0();
+                comment[i] = comments.get(i).html();
             }
 
-            cache.getStore().getHexagram(page).setSeparator0(clause[0]);
-            cache.getStore().getHexagram(page).setSeparator1(clause[1]);
-            cache.getStore().getHexagram(page).setSeparator2(clause[2]);
-            cache.getStore().getHexagram(page).setSeparator3(clause[3]);
-            cache.getStore().getHexagram(page).setSeparator4(clause[4]);
-            cache.getStore().getHexagram(page).setSeparator5(clause[5]);
-            cache.getStore().getHexagram(page).setSeparator6(clause[6]);
-            cache.getStore().getHexagram(page).setSeparator7(clause[7]);
-            cache.getStore().getHexagram(page).setSeparator8(clause[8]);
+            cache.getStore().getHexagram(page).setTitleDescription(clause[0]);
+            cache.getStore().getHexagram(page).setTitleJudgment(clause[1]);
+            cache.getStore().getHexagram(page).setTitleImage(clause[2]);
+            cache.getStore().getHexagram(page).setTitleLine1(clause[3]);
+            cache.getStore().getHexagram(page).setTitleLine2(clause[4]);
+            cache.getStore().getHexagram(page).setTitleLine3(clause[5]);
+            cache.getStore().getHexagram(page).setTitleLine4(clause[6]);
+            cache.getStore().getHexagram(page).setTitleLine5(clause[7]);
+            cache.getStore().getHexagram(page).setTitleLine6(clause[8]);
             if (clauses.size() > 9) {
-                cache.getStore().getHexagram(page).setSeparator9(clause[9]);
+                cache.getStore().getHexagram(page).setTitleLineAll(clause[9]);
             }
 
-            cache.getStore().getHexagram(page).setProse0(comment[0]);
-            cache.getStore().getHexagram(page).setProse1(comment[1]);
-            cache.getStore().getHexagram(page).setProse2(comment[2]);
-            cache.getStore().getHexagram(page).setProse3(comment[3]);
-            cache.getStore().getHexagram(page).setProse4(comment[4]);
-            cache.getStore().getHexagram(page).setProse5(comment[5]);
-            cache.getStore().getHexagram(page).setProse6(comment[6]);
-            cache.getStore().getHexagram(page).setProse7(comment[7]);
-            cache.getStore().getHexagram(page).setProse8(comment[8]);
+            cache.getStore().getHexagram(page).setDescription(comment[0]);
+            cache.getStore().getHexagram(page).setJudgment(comment[1]);
+            cache.getStore().getHexagram(page).setImage(comment[2]);
+            cache.getStore().getHexagram(page).setLine1(comment[3]);
+            cache.getStore().getHexagram(page).setLine2(comment[4]);
+            cache.getStore().getHexagram(page).setLine3(comment[5]);
+            cache.getStore().getHexagram(page).setLine4(comment[6]);
+            cache.getStore().getHexagram(page).setLine5(comment[7]);
+            cache.getStore().getHexagram(page).setLine6(comment[8]);
             if (comments.size() > 9) {
-                cache.getStore().getHexagram(page).setProse9(comment[9]);
+                cache.getStore().getHexagram(page).setLineAll(comment[9]);
             }
 
             // The site serves English and French directly; other languages are translated
@@ -84,7 +84,7 @@ public class YijingLoader {
         }
     }
 
-    public HexagramSet getYijing() { return cache; }
+    public HexagramSet getData() { return cache; }
 
     public HexagramSet loadHexagram(Activity activity, HexagramFragment listener, int page) {
         this.activity = activity;
@@ -93,7 +93,8 @@ public class YijingLoader {
         if (page == pageNo) { return cache; }
 
         pageNo = page;
-        String url = "http://wengu.tartarie.com/wg/wengu.php?lang=en&l=Yijing&no=1"
+        // The site's address is a setting (yijing.site), so runs and tests can point it elsewhere
+        String url = (System.getProperty("yijing.site", "http://wengu.tartarie.com") + "/wg/wengu.php?lang=en&l=Yijing&no=1")
                      .replace("no=1", "no=" + page);
         if (ContentManager.language.equals("en") || ContentManager.language.equals("fr")) {
             url = url.replace("lang=en", "lang=" + ContentManager.language);

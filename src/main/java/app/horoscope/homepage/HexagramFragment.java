@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 
 import app.divination.YijingLoader;
-import app.divination.model.Hexagram;
-import app.divination.model.Yijing;
+import app.horoscope.model.Hexagram;
+import app.horoscope.model.HexagramSet;
 
 import com.melnerex.horoscope.R;
 import com.melnerex.horoscope.activity.HexagramsDisplayActivity;
@@ -70,7 +70,7 @@ public class HexagramFragment extends Fragment {
         HexagramsDisplayActivity activity = (HexagramsDisplayActivity) getActivity();
 
         if (activity != null && activity.getIChingData() != null) {
-            Yijing icingData = activity.getIChingData().getYijing();
+            HexagramSet icingData = activity.getIChingData().getData();
 
             if (icingData == null)
                 return;
@@ -157,13 +157,13 @@ public class HexagramFragment extends Fragment {
     }
 
     /**
-     * Builds the page for the hexagram passed under the "hex" key of the bundle returned by s().
+     * Builds the page for the hexagram passed under the "hex" key of getArguments().
      * The parcelable must be present, or hex.getNumber() fails.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.hexagram_fragment, container, false);
-        Hexagram hex = s().getParcelable("hex");
+        Hexagram hex = getArguments().getParcelable("hex");
         // The hexagram number is used both as the loader argument and as the index into
         // getHexagrams(). Those two must agree for the right texts to appear.
         int num = hex.getNumber();
@@ -172,14 +172,14 @@ public class HexagramFragment extends Fragment {
         imageSourceView.setImageResource(hex.getImageResource());
 
         TextViewFont1 textView = (TextViewFont1)view.findViewById(R.id.definition);
-        textView.setText(hex.getDefinition());
+        textView.setText(hex.getDescription());
 
         // Throws if the fragment is not attached. The cast requires the host to be a
         // HexagramsDisplayActivity.
         hexagramStore = ((HexagramsDisplayActivity) Objects.requireNonNull(getActivity())).getIChingData();
         // The loader is given this fragment as well as the number. The returned Yijing is used
         // right away, so it must already hold this hexagram's entry.
-        Yijing icingData = hexagramStore.loadHexagram(getActivity(), this, num);
+        HexagramSet icingData = hexagramStore.loadHexagram(getActivity(), this, num);
         // The views are bound before any text is set, because the blocks below and later calls to
         // showHexagram write into these fields.
         titleDescriptionView = view.findViewById(R.id.title_description);

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.view.k0_2;
+import androidx.core.view.ViewCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
-import model.HoroscopeData;
+import app.horoscope.model.HoroscopeSet;
 
 /**
  * Fragment for one horoscope page (yesterday, today, tomorrow or weekly), picked by the
@@ -470,7 +470,7 @@ public class HomePageFragment extends Fragment {
     public int loveScrollY;
     public int workScrollY;
     public int wellnessScrollY;
-    public HoroscopeData horoscopeData;
+    public HoroscopeSet horoscopeData;
     public TextViewFont1 recapText;
     public NestedScrollView scrollView;
     public String homePageView;
@@ -560,15 +560,15 @@ public class HomePageFragment extends Fragment {
     }
 
     /**
-     * Logs the visibility hint and passes it to the parent. It then runs the chained calls on C()
-     * only when C() is not null.
+     * Logs the visibility hint and passes it to the parent. It then runs the chained calls on
+     * getFragmentManager() only when it is not null.
      */
     @Override
-    public void K1(final boolean isVisibleToUser) {
+    public void setUserVisibleHint(final boolean isVisibleToUser) {
         Log.d("ZodiacPageTab", "setUserVisibleHint " + isVisibleToUser);
-        super.K1(isVisibleToUser);
-        if(C() != null) {
-            C().l().l(this).g(this).h();
+        super.setUserVisibleHint(isVisibleToUser);
+        if(getFragmentManager() != null) {
+            getFragmentManager().beginTransaction().detach(this).attach(this).commit();
         }
     }
 
@@ -578,7 +578,7 @@ public class HomePageFragment extends Fragment {
      */
     public View getViewByPosition(final int pos, final RecyclerView recyclerView) {
         Log.i("ZodiacPageTab", "getViewByPosition " + pos);
-        final RecyclerView.ViewHolder holder = recyclerView.X(pos);
+        final RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(pos);
         if (holder == null) {
             Log.i("ZodiacPageTab", "findViewHolderForAdapterPosition nok");
             return null;
@@ -637,7 +637,7 @@ public class HomePageFragment extends Fragment {
                         public void run() {
                             try {
                                 Log.i("ZodiacPageTab", "scroll to " + HomePageFragment.this.loveScrollY);
-                                HomePageFragment.this.scrollView.S(0,
+                                HomePageFragment.this.scrollView.smoothScrollTo(0,
                                         HomePageFragment.this.loveScrollY);
                             } catch (final Throwable e) {
                             }
@@ -681,7 +681,7 @@ public class HomePageFragment extends Fragment {
                         public void run() {
                             try {
                                 Log.i("ZodiacPageTab", "scroll to " + HomePageFragment.this.workScrollY);
-                                HomePageFragment.this.scrollView.S(0,
+                                HomePageFragment.this.scrollView.smoothScrollTo(0,
                                         HomePageFragment.this.workScrollY);
                             } catch (final Throwable e) {
                             }
@@ -725,7 +725,7 @@ public class HomePageFragment extends Fragment {
                         public void run() {
                             try {
                                 Log.i("ZodiacPageTab", "scroll to " + HomePageFragment.this.wellnessScrollY);
-                                HomePageFragment.this.scrollView.S(0,
+                                HomePageFragment.this.scrollView.smoothScrollTo(0,
                                         HomePageFragment.this.wellnessScrollY);
                             } catch (final Throwable e) {
                             }
@@ -779,7 +779,7 @@ public class HomePageFragment extends Fragment {
                         public void run() {
                             try {
                                 Log.i("ZodiacPageTab", "scroll to " + HomePageFragment.this.loveScrollY);
-                                HomePageFragment.this.scrollView.S(0,
+                                HomePageFragment.this.scrollView.smoothScrollTo(0,
                                         HomePageFragment.this.loveScrollY);
                             } catch (final Throwable e) {
                             }
@@ -821,7 +821,7 @@ public class HomePageFragment extends Fragment {
                         public void run() {
                             try {
                                 Log.i("ZodiacPageTab", "scroll to " + HomePageFragment.this.workScrollY);
-                                HomePageFragment.this.scrollView.S(0,
+                                HomePageFragment.this.scrollView.smoothScrollTo(0,
                                         HomePageFragment.this.workScrollY);
                             } catch (final Throwable e) {
                             }
@@ -865,7 +865,7 @@ public class HomePageFragment extends Fragment {
                         public void run() {
                             try {
                                 Log.i("ZodiacPageTab", "scroll to " + HomePageFragment.this.wellnessScrollY);
-                                HomePageFragment.this.scrollView.S(0,
+                                HomePageFragment.this.scrollView.smoothScrollTo(0,
                                         HomePageFragment.this.wellnessScrollY);
                             } catch (final Throwable e) {
                             }
@@ -935,7 +935,7 @@ public class HomePageFragment extends Fragment {
                         public void run() {
                             try {
                                 Log.i("ZodiacPageTab", "scroll to " + HomePageFragment.this.loveScrollY);
-                                HomePageFragment.this.scrollView.S(0,
+                                HomePageFragment.this.scrollView.smoothScrollTo(0,
                                         HomePageFragment.this.loveScrollY);
                             } catch (final Throwable e) {
                             }
@@ -977,7 +977,7 @@ public class HomePageFragment extends Fragment {
                         public void run() {
                             try {
                                 Log.i("ZodiacPageTab", "scroll to " + HomePageFragment.this.workScrollY);
-                                HomePageFragment.this.scrollView.S(0,
+                                HomePageFragment.this.scrollView.smoothScrollTo(0,
                                         HomePageFragment.this.workScrollY);
                             } catch (final Throwable e) {
                             }
@@ -1020,7 +1020,7 @@ public class HomePageFragment extends Fragment {
                         public void run() {
                             try {
                                 Log.i("ZodiacPageTab", "scroll to " + HomePageFragment.this.wellnessScrollY);
-                                HomePageFragment.this.scrollView.S(0,
+                                HomePageFragment.this.scrollView.smoothScrollTo(0,
                                         HomePageFragment.this.wellnessScrollY);
                             } catch (final Throwable e) {
                             }
@@ -1044,13 +1044,13 @@ public class HomePageFragment extends Fragment {
      * when it was built, so only the texts and images change, not the number of cards.
      */
     public void refresh(final String message) {
-        final ZodiacActivity activity = ((ZodiacActivity) this.n());
-        if (activity == null || activity.getDataManager() == null
-                || activity.getDataManager().getData() == null) {
+        final ZodiacActivity activity = ((ZodiacActivity) this.getActivity());
+        if (activity == null || activity.getNavigationHelper() == null
+                || activity.getNavigationHelper().getHoroscopes() == null) {
             return;
         }
         Log.d("ZodiacPageTab", "begin update " + message);
-        this.horoscopeData = ((ZodiacActivity) this.n()).getDataManager().getData();
+        this.horoscopeData = ((ZodiacActivity) this.getActivity()).getNavigationHelper().getHoroscopes();
 
         Log.d("ZodiacPageTab", "DB " + this.horoscopeData.getDays().toString());
         // adapter is set only in onCreateView, and stays null if the page name matched none of the
@@ -1070,14 +1070,14 @@ public class HomePageFragment extends Fragment {
         this.rootView = inflater.inflate(R.layout.pager_item_recyclerview,
                 container, false);
 
-        this.r1().getWindow().getDecorView()
+        this.requireActivity().getWindow().getDecorView()
                 .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
         // Get page data
-        if (this.s() != null) {
+        if (this.getArguments() != null) {
             // The page name defaults to "Today" when no argument is given, and is matched below
             // ignoring case.
-            this.homePageView = this.s().getString("HomePageView", "Today");
+            this.homePageView = this.getArguments().getString("HomePageView", "Today");
         }
         // Init
         this.scrollView = this.rootView.findViewById(R.id.parent);
@@ -1085,7 +1085,7 @@ public class HomePageFragment extends Fragment {
         // Set Barometre color
         final ImageView barometre = this.rootView
                 .findViewById(R.id.hp_barometre);
-        final int iconColor = ContextCompat.getColor(this.r1()
+        final int iconColor = ContextCompat.getColor(this.requireActivity()
                         .getApplicationContext(),
                 android.R.color.white);
         // Tints the barometer icon white with SRC_ATOP, so the icon's alpha shape is kept.
@@ -1095,11 +1095,11 @@ public class HomePageFragment extends Fragment {
         this.recyclerView = this.rootView.findViewById(R.id.recyclerView);
         this.recyclerView.setVisibility(View.VISIBLE);
 
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.r1()
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.requireActivity()
                 .getApplicationContext()));
         // This call and the following settings keep the RecyclerView from scrolling or taking
         // focus on its own inside the outer scroll view.
-        k0_2.E0(
+        ViewCompat.setNestedScrollingEnabled(
                 this.recyclerView, false);
         this.recyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_IF_CONTENT_SCROLLS);
         this.recyclerView.setFocusable(false);
@@ -1114,11 +1114,11 @@ public class HomePageFragment extends Fragment {
                 .findViewById(R.id.homepage_recap);
 
         // The sign name is shown in upper case as the first line of the recap text.
-        final String cityName = ((ZodiacActivity) this.r1()).getSignName()
+        final String cityName = ((ZodiacActivity) this.requireActivity()).getSelectedZodiacName()
                 .toUpperCase();
 
         // Get horoscope data
-        this.horoscopeData = ((ZodiacActivity) this.r1()).getDataManager().loadData(this.n(), this, ((ZodiacActivity) this.r1()).getSignName());
+        this.horoscopeData = ((ZodiacActivity) this.requireActivity()).getNavigationHelper().fetch(this.getActivity(), this, ((ZodiacActivity) this.requireActivity()).getSelectedZodiacName());
 
 
         String displayCurrentDate = "";

@@ -16,8 +16,8 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
-import app.divination.HexagramRepository;
-import app.divination.model.Hexagram;
+import app.divination.HexagramDatabaseHelper;
+import app.horoscope.model.Hexagram;
 
 import com.melnerex.horoscope.R;
 import com.melnerex.horoscope.activity.HexagramsDisplayActivity;
@@ -48,13 +48,13 @@ public class IChingFragment extends Fragment {
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -62,9 +62,9 @@ public class IChingFragment extends Fragment {
         View view = inflater.inflate(R.layout.iching, container, false);
 
         Context context = Objects.requireNonNull(getActivity()).getApplicationContext();
-        HexagramRepository hexagramRepository = new HexagramRepository(context);
+        HexagramDatabaseHelper hexagramRepository = new HexagramDatabaseHelper(context);
         // Built on the application context so that the repository does not hold onto the activity.
-        List<Hexagram> hexagramList = hexagramRepository.getDatabase().getAllHexagrams();
+        List<Hexagram> hexagramList = hexagramRepository.getHexagramDao().getAll();
 
         for (int i = 0; i < hexagramList.size(); i++) {
         }
@@ -77,7 +77,7 @@ public class IChingFragment extends Fragment {
 
         // Each new grid cell is given slideAnimation. It is started once here, so the cells share
         // a single animation run.
-        gridview.setAdapter(new HexagramAdapter(this.u(), hexagramList));
+        gridview.setAdapter(new HexagramAdapter(this.getContext(), hexagramList));
         slideAnimation.start();
         gridview.setOnItemClickListener(createItemClickListener());
         // The list view uses the same handler, so its positions must follow the same order as the
@@ -137,7 +137,7 @@ public class IChingFragment extends Fragment {
 
     }
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -5,13 +5,13 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Records the live fragment for each position so callers can reach pages the pager has already
  * created.
  */
-public abstract class TrackingPagerAdapter extends v_2 {
+public abstract class TrackingPagerAdapter extends FragmentStatePagerAdapter {
     // Fragments currently instantiated by the pager, keyed by position
     private SparseArray<Fragment> registeredFragments = new SparseArray<Fragment>();
 

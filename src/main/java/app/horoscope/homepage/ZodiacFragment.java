@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import app.theme.ThemeHelper;
+import g5.ThemeHelper;
 
 import com.melnerex.horoscope.R;
 import com.melnerex.horoscope.activity.ZodiacActivity;
@@ -48,17 +48,17 @@ public class ZodiacFragment extends Fragment {
     private void onSignClicked(View view) {
        Log.i("ZodiacFragment", "setOnClickListener on sign");
 
-       ((ZodiacActivity) getActivity()).getDrawer().openDrawer(Gravity.START);
+       ((ZodiacActivity) getActivity()).getDrawerLayout().openDrawer(Gravity.START);
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -95,7 +95,7 @@ public class ZodiacFragment extends Fragment {
     public void setupPager(ViewPager pager) {
         pager.setAdapter(null);
 
-        ZodiacPagerAdapter adapter = new ZodiacPagerAdapter(t());
+        ZodiacPagerAdapter adapter = new ZodiacPagerAdapter(getChildFragmentManager());
 
         yesterdayFragment = new HomePageFragment();
         Bundle bundle1 = new Bundle();
@@ -135,10 +135,10 @@ public class ZodiacFragment extends Fragment {
     public void updateDates() {
         // The sign name must match a drawable resource name. If it does not, getIdentifier gives
         // 0.
-        int resId = getResources().getIdentifier(((ZodiacActivity)getActivity()).getSignName(), "drawable", getActivity().getPackageName());
+        int resId = getResources().getIdentifier(((ZodiacActivity)getActivity()).getSelectedZodiacName(), "drawable", getActivity().getPackageName());
         signImage.setImageResource(resId);
 
-        String horoscopedescription = ((ZodiacActivity)getActivity()).getSignName().toUpperCase();
+        String horoscopedescription = ((ZodiacActivity)getActivity()).getSelectedZodiacName().toUpperCase();
 
         Calendar cal = Calendar.getInstance();
         Format format = DateFormat.getDateInstance(DateFormat.FULL, new Locale(java.util.Locale.getDefault().getLanguage(), java.util.Locale.getDefault().getCountry()));
@@ -178,10 +178,10 @@ public class ZodiacFragment extends Fragment {
         ZodiacSTL STL = view.findViewById(R.id.sliding_tabs);
         STL.setDistributeEvenly(false);
         ThemeHelper.applyTheme(STL);
-        STL.setViewPager(getActivity(), viewPager);
+        STL.setViewPager2(getActivity(), viewPager);
 
         signImage = view.findViewById(R.id.toolbar_sign);
-        int resId = getResources().getIdentifier(((ZodiacActivity)getActivity()).getSignName(), "drawable", getActivity().getPackageName());
+        int resId = getResources().getIdentifier(((ZodiacActivity)getActivity()).getSelectedZodiacName(), "drawable", getActivity().getPackageName());
         signImage.setImageResource(resId);
         signImage.setOnClickListener(this::onSignClicked);
 
@@ -189,8 +189,8 @@ public class ZodiacFragment extends Fragment {
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 }

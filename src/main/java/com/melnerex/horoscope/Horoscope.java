@@ -8,20 +8,19 @@ import app.divination.AppInitializer;
 
 import java.util.Arrays;
 
-import k0.BaseApplication;
+import android.app.Application;
 
 import org.opencv.android.OpenCVLoader;
 
-import v4.AppConfig;
-import v4.ConfigDefaults;
+import org.greenrobot.eventbus.EventBus;
 
 import x4.BillingHelper;
 import x4.BillingManager;
 
-import y6.OpenCvLoaderCallback;
+import org.opencv.android.BaseLoaderCallback;
 
-public class Horoscope extends BaseApplication {
-    public static AppConfig appConfig = new AppConfig(ConfigDefaults.DEFAULTS);
+public class Horoscope extends Application {
+    public static EventBus appConfig = new EventBus();
     @SuppressLint("StaticFieldLeak")
     public static BillingManager billingManager;
     public static String premiumSku = "horoscope_premium";
@@ -76,7 +75,7 @@ public class Horoscope extends BaseApplication {
         if (!OpenCVLoader.initDebug()) {
             OpenCVLoader.initAsync("4.0.1", this, openCvLoaderCallback);
         } else {
-            openCvLoaderCallback.onLoaderStatus(0);
+            openCvLoaderCallback.onManagerConnected(0);
         }
 
         new AppInitializer(getApplicationContext());
@@ -87,9 +86,9 @@ public class Horoscope extends BaseApplication {
      * A field initializer runs before onCreate, so this callback already exists when onCreate uses
      * it.
      */
-    private final OpenCvLoaderCallback openCvLoaderCallback = new OpenCvLoaderCallback(this) {
+    private final BaseLoaderCallback openCvLoaderCallback = new BaseLoaderCallback(this) {
         @Override
-        public void onLoaderStatus(int i) {
+        public void onManagerConnected(int i) {
             // Status 0 means loading worked, and only then is the native library loaded. Every
             // other status goes to the parent handler.
             switch (i) {
@@ -97,7 +96,7 @@ public class Horoscope extends BaseApplication {
                     System.loadLibrary("opencv_java4");
                     break;
                 default:
-                    super.onLoaderStatus(i);
+                    super.onManagerConnected(i);
                     break;
             }
         }

@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity
         // Stops here at once if the theme gives no action bar, instead of failing later on the
         // call below.
         Objects.requireNonNull(actionBar);
-        actionBar.s(false);
+        actionBar.setDisplayShowTitleEnabled(false);
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         NavigationView navigationView = findViewById(R.id.nav_view);
@@ -63,8 +63,8 @@ public class MainActivity extends AppCompatActivity
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.i();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         navigationView.setNavigationItemSelectedListener(this);
 
         Horoscope horoscope = (Horoscope) getApplicationContext();
@@ -128,7 +128,7 @@ public class MainActivity extends AppCompatActivity
         // The drawer is closed and the selection reported as handled for every item, including ids
         // that match no branch.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
 
         return true;
     }

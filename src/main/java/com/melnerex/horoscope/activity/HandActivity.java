@@ -31,7 +31,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.melnerex.horoscope.R;
 import com.melnerex.horoscope.service.HandLinesAnalysis;
 
-import b5.ImageFileManager;
+import storage.ImageFileManager;
 
 import d5.AnalysisReceiver;
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c5.PredictionEvent;
+import events.PredictionEvent;
 
 import com.melnerex.horoscope.Horoscope;
 import com.melnerex.horoscope.R;
@@ -19,7 +19,7 @@ import com.melnerex.horoscope.util.TextViewFont1;
 
 import java.io.File;
 
-import v4.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 public class HandAwaitingActivity extends AppCompatActivity {
     TextViewFont1 analyzeText;
@@ -61,9 +61,9 @@ public class HandAwaitingActivity extends AppCompatActivity {
                 HandLinesAnalysis.class);
         // Stops the analysis service so it does not keep running after the user leaves.
         this.stopService(intent);
-        // hasReleased makes sure stopMonitoring runs only once between back press and onDestroy.
+        // hasReleased makes sure unregister runs only once between back press and onDestroy.
         if (!hasReleased) {
-            Horoscope.appConfig.stopMonitoring(this);
+            Horoscope.appConfig.unregister(this);
             hasReleased = true;
         }
         Intent i = new Intent(HandAwaitingActivity.this, ChiroActivity.class);
@@ -78,8 +78,8 @@ public class HandAwaitingActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_awaiting);
         this.setFinishOnTouchOutside(false);
-        // Every startMonitoring here is balanced by one stopMonitoring, guarded by hasReleased.
-        Horoscope.appConfig.startMonitoring(this);
+        // Every register here is balanced by one unregister, guarded by hasReleased.
+        Horoscope.appConfig.register(this);
         hasReleased = false;
         processingImage = findViewById(R.id.imageProcessing);
         analyzeText = (TextViewFont1) findViewById(R.id.analyze_opencv);
@@ -90,7 +90,7 @@ public class HandAwaitingActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (!hasReleased) {
-            Horoscope.appConfig.stopMonitoring(this);
+            Horoscope.appConfig.unregister(this);
             hasReleased = true;
         }
     }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -40,9 +40,9 @@ public class HandResultsActivity extends AppCompatActivity {
 
     private void setTabIcons() {
         if (resultsTabs != null) {
-            resultsTabs.w(0).p(R.drawable.heart_icon);
-            resultsTabs.w(1).p(R.drawable.head_icon);
-            resultsTabs.w(2).p(R.drawable.life_icon);
+            resultsTabs.getTabAt(0).setIcon(R.drawable.heart_icon);
+            resultsTabs.getTabAt(1).setIcon(R.drawable.head_icon);
+            resultsTabs.getTabAt(2).setIcon(R.drawable.life_icon);
         }
     }
 
@@ -62,7 +62,7 @@ public class HandResultsActivity extends AppCompatActivity {
         }
         // Line 1 goes to the fragment stored as headFragment, line 2 to lifeFragment and line 3 to
         // heartFragment.
-        headFragment.A1(bundle);
+        headFragment.setArguments(bundle);
 
         bundle = new Bundle();
         bundle.putString("prediction_line_2", predictionLines[1]);
@@ -71,7 +71,7 @@ public class HandResultsActivity extends AppCompatActivity {
         } else {
             bundle.putBoolean("prediction_result", true);
         }
-        lifeFragment.A1(bundle);
+        lifeFragment.setArguments(bundle);
 
         bundle = new Bundle();
         bundle.putString("prediction_line_3", predictionLines[2]);
@@ -80,7 +80,7 @@ public class HandResultsActivity extends AppCompatActivity {
         } else {
             bundle.putBoolean("prediction_result", true);
         }
-        heartFragment.A1(bundle);
+        heartFragment.setArguments(bundle);
 
 
         ResultsPagerAdapter resultsAdapter = new ResultsPagerAdapter(
@@ -122,7 +122,7 @@ public class HandResultsActivity extends AppCompatActivity {
 
         resultsPager = (ViewPager) findViewById(R.id.viewPagerResults);
         resultsTabs = (TabLayout) findViewById(R.id.tabLayoutResults);
-        resultsTabs.K(Color.parseColor("#C3C3C3"),
+        resultsTabs.setTabTextColors(Color.parseColor("#C3C3C3"),
                 Color.parseColor("#FFFFCC"));
         resultsTabs.setSelectedTabIndicatorColor(Color.parseColor("#FFFFCC"));
         setupPages(resultsPager, this);
@@ -132,7 +132,7 @@ public class HandResultsActivity extends AppCompatActivity {
         ((Horoscope) getApplicationContext()).startPurchase(this);
     }
 
-    static class ResultsPagerAdapter extends r_2 {
+    static class ResultsPagerAdapter extends FragmentPagerAdapter {
 
         List<Fragment> fragments = new ArrayList<Fragment>();
         List<String> titles = new ArrayList<String>();

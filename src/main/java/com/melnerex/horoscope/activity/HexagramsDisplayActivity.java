@@ -1,7 +1,7 @@
 package com.melnerex.horoscope.activity;
 
-import app.divination.HexagramReader;
-import app.divination.IChingData;
+import app.divination.HexagramDatabaseHelper;
+import app.divination.YijingLoader;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
@@ -17,7 +17,7 @@ import com.melnerex.horoscope.R;
 import app.horoscope.homepage.HexagramFragment;
 import app.horoscope.homepage.SwipeTouchListener;
 
-import c5.Hexagram;
+import app.horoscope.model.Hexagram;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class HexagramsDisplayActivity extends AppCompatActivity {
      * Depends on IChingActivity having been created first; otherwise getInstance returns null and
      * this call throws.
      */
-    public IChingData getIChingData() {
+    public YijingLoader getIChingData() {
         IChingActivity iChing = IChingActivity.getInstance();
 
         return iChing.getRepository();
@@ -65,7 +65,7 @@ public class HexagramsDisplayActivity extends AppCompatActivity {
         setContentView(R.layout.hexgrams_display);
 
         // get Hexagrams
-        hexagrams = new HexagramReader(getApplicationContext()).open().getHexagrams();
+        hexagrams = new HexagramDatabaseHelper(getApplicationContext()).getHexagramDao().getAll();
 
         // get initial hexgram id
         int hexgramId = getIntent().getIntExtra("id", -1);
@@ -78,11 +78,11 @@ public class HexagramsDisplayActivity extends AppCompatActivity {
         Fragment fragment = new HexagramFragment();
         // The fragment receives the chosen Hexagram through this bundle under the key "hex".
         bundle.putParcelable("hex", hexagrams.get(currentIndex));
-        fragment.A1(bundle);
+        fragment.setArguments(bundle);
 
         // Replacing under the same tag keeps only one hexagram fragment in the container.
-        fragmentTransaction.q(R.id.hexagramDisplayContent, fragment, "currentState");
-        fragmentTransaction.h();
+        fragmentTransaction.replace(R.id.hexagramDisplayContent, fragment, "currentState");
+        fragmentTransaction.commit();
 
         gestureListener = new SwipeTouchListener(HexagramsDisplayActivity.this) {
 
@@ -93,10 +93,10 @@ public class HexagramsDisplayActivity extends AppCompatActivity {
                 // Reuses the outer bundle, overwriting "hex" each time, so every new fragment is
                 // handed the same Bundle object.
                 bundle.putParcelable("hex", hexagrams.get(position));
-                fragment.A1(bundle);
+                fragment.setArguments(bundle);
 
-                fragmentTransaction.q(R.id.hexagramDisplayContent, fragment, "currentState");
-                fragmentTransaction.h();
+                fragmentTransaction.replace(R.id.hexagramDisplayContent, fragment, "currentState");
+                fragmentTransaction.commit();
 
             }
 

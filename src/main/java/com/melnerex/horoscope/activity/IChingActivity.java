@@ -1,6 +1,6 @@
 package com.melnerex.horoscope.activity;
 
-import app.divination.IChingData;
+import app.divination.YijingLoader;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -19,13 +19,13 @@ import com.melnerex.horoscope.util.TextViewFont1;
 
 import app.horoscope.homepage.IChingFragment;
 
-import g5.BackgroundMusic;
+import g5.MusicManager;
 import g5.ThemeHelper;
 
 import y4.PremiumActivity;
 
 /**
- * Entry screen for the I Ching section; it owns the IChingData repository that other activities
+ * Entry screen for the I Ching section; it owns the YijingLoader repository that other activities
  * reach through the static instance.
  */
 public class IChingActivity extends AppCompatActivity {
@@ -35,14 +35,14 @@ public class IChingActivity extends AppCompatActivity {
      * activity.
      */
     public static IChingActivity instance;
-    private IChingData repository;
+    private YijingLoader repository;
 
     private void showHomeFragment() {
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         IChingFragment fragment = new IChingFragment();
-        fragmentTransaction.q(R.id.container, fragment, "");
-        fragmentTransaction.h();
+        fragmentTransaction.replace(R.id.container, fragment, "");
+        fragmentTransaction.commit();
     }
 
     public static IChingActivity getInstance(){
@@ -70,7 +70,7 @@ public class IChingActivity extends AppCompatActivity {
     /**
      * Null until onCreate has run.
      */
-    public IChingData getRepository() {
+    public YijingLoader getRepository() {
         return repository;
     }
 
@@ -88,7 +88,7 @@ public class IChingActivity extends AppCompatActivity {
 
         // Built after setContentView but before any fragment is shown, so readers of getRepository
         // see it from the first onResume on.
-        repository = new IChingData(getApplicationContext());
+        repository = new YijingLoader(getApplicationContext());
 
         // make the hexagram description scrollable
         TextViewFont1 hexagramDescription = (TextViewFont1) findViewById(R.id.def_hexagram);
@@ -100,8 +100,8 @@ public class IChingActivity extends AppCompatActivity {
         divinationBtn.setOnClickListener(this::onDivinationClick);
 
         // check sound play?
-        if(ThemeHelper.isSoundEnabled())
-            BackgroundMusic.play(this.getApplicationContext(), R.raw.bg);
+        if(ThemeHelper.isMusicEnabled())
+            MusicManager.play(this.getApplicationContext(), R.raw.bg);
 
         ((Horoscope) this.getApplicationContext()).startPurchase(this);
     }
@@ -110,7 +110,7 @@ public class IChingActivity extends AppCompatActivity {
     public void onDestroy() {
 
         // stop sound
-        BackgroundMusic.stop(this);
+        MusicManager.stop(this);
         // Music is stopped before the base teardown, matching the play call in onCreate.
         super.onDestroy();
     }

@@ -2,7 +2,7 @@ package com.melnerex.horoscope.activity;
 
 import app.divination.ContentManager;
 import app.divination.HexagramDatabase;
-import app.divination.HexagramReader;
+import app.divination.HexagramDatabaseHelper;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,7 +16,7 @@ import com.melnerex.horoscope.util.TextViewFont1;
 
 import g5.ThemeHelper;
 
-import c5.Hexagram;
+import app.horoscope.model.Hexagram;
 
 import java.util.List;
 
@@ -88,7 +88,7 @@ public class InterpretationActivity extends AppCompatActivity {
         }
 
         // get Hexagrams
-        List<Hexagram> hexagrams = new HexagramReader(getApplicationContext()).open().getHexagrams();
+        List<Hexagram> hexagrams = new HexagramDatabaseHelper(getApplicationContext()).getHexagramDao().getAll();
         // Converts the one-based numbers to list indexes, e.g. hexagram 1 is at index 0.
         Hexagram firstHexagramData = hexagrams.get(firstHexagram-1);
         Hexagram secondHexagramData = hexagrams.get(secondHexagram-1);
@@ -96,11 +96,11 @@ public class InterpretationActivity extends AppCompatActivity {
         ImageView hex1 = (ImageView) findViewById(R.id.interp_hex1);
         ImageView hex2 = (ImageView) findViewById(R.id.interp_hex2);
 
-        hex1.setImageResource(firstHexagramData.getImageRes());
+        hex1.setImageResource(firstHexagramData.getImageResource());
         TextViewFont1 hex1Def = (TextViewFont1) findViewById(R.id.interp_def1);
         hex1Def.setText(firstHexagramData.getDescription());
 
-        hex2.setImageResource(secondHexagramData.getImageRes());
+        hex2.setImageResource(secondHexagramData.getImageResource());
         TextViewFont1 hex2Def = (TextViewFont1) findViewById(R.id.interp_def2);
         hex2Def.setText(secondHexagramData.getDescription());
 
@@ -108,10 +108,10 @@ public class InterpretationActivity extends AppCompatActivity {
         interpretationText = (TextViewFont1) findViewById(R.id.interp_text);
 
         // get interpretation string
-        String hexInterp1 = HexagramDatabase.database.getInterpretation(secondHexagram);
+        String hexInterp1 = HexagramDatabase.database.getText(secondHexagram - 1);
         // Getting the same hexagram twice means no change, so the second interpretation is left
         // empty.
-        String hexInterp2 = secondHexagram != firstHexagram ? HexagramDatabase.database.getInterpretation(firstHexagram) : "";
+        String hexInterp2 = secondHexagram != firstHexagram ? HexagramDatabase.database.getText(firstHexagram - 1) : "";
 
         // English text is joined here; other languages go through ContentManager, which may feed
         // back into setInterpretation.

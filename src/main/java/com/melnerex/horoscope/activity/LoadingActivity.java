@@ -119,7 +119,7 @@ public class LoadingActivity extends AppCompatActivity {
         public void run() {
 
             // Show a sign icon
-            signsView.showSign(signNumbers[nextSignIndex(LoadingActivity.this) % signNumbers.length]);
+            signsView.setCurrentIndex(signNumbers[nextSignIndex(LoadingActivity.this) % signNumbers.length]);
 
             // Wraps after the twelfth sign so the cycle starts again at the first.
             if (signIndex >= signNumbers.length) {

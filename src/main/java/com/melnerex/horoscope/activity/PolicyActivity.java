@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.o_2;
+import androidx.core.app.NavUtils;
 
 import com.melnerex.horoscope.R;
 
@@ -41,8 +41,8 @@ public class PolicyActivity extends AppCompatActivity {
         // The action bar comes from the toolbar set just above; the check covers a layout or theme
         // without it.
         if (actionBar != null) {
-            actionBar.v(true);
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
     }
 
@@ -55,7 +55,7 @@ public class PolicyActivity extends AppCompatActivity {
             // default handling.
             case android.R.id.home:
 
-                o_2.e(this);
+                NavUtils.navigateUpFromSameTask(this);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

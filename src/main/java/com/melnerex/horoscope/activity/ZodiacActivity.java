@@ -23,8 +23,8 @@ import com.google.android.material.navigation.NavigationView;
 import com.melnerex.horoscope.Horoscope;
 import com.melnerex.horoscope.R;
 
-import util.MusicPlayer;
-import util.ThemeHelper;
+import g5.MusicManager;
+import g5.ThemeHelper;
 
 import java.util.Calendar;
 
@@ -51,11 +51,11 @@ public class ZodiacActivity extends AppCompatActivity {
      * field always points at the latest one.
      */
     private void showZodiacFragment() {
-        fragmentManager = A();
-        FragmentTransaction transaction = fragmentManager.l();
+        fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         zodiacFragment = new ZodiacFragment();
-        transaction.q(R.id.container, zodiacFragment, "");
-        transaction.h();
+        transaction.replace(R.id.container, zodiacFragment, "");
+        transaction.commit();
     }
 
     /**
@@ -100,7 +100,7 @@ public class ZodiacActivity extends AppCompatActivity {
         navigationView.getMenu().getItem(zodiacValue - 1).setChecked(true);
         // apply() updates the in-memory preferences at once and writes to disk in the background.
         preferences.edit().putInt("zodiac_value", zodiacValue).apply();
-        drawerLayout.d(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         // Runs last, after zodiacValue and the stored preference both hold the new sign.
         // zodiacFragment is already set, because onResume runs before any drawer tap.
         zodiacFragment.updateDates();
@@ -291,8 +291,8 @@ public class ZodiacActivity extends AppCompatActivity {
         ThemeHelper.applyTheme(this);
         setContentView(R.layout.activity_zodiac);
 
-        if (ThemeHelper.isBackgroundMusicEnabled()) {
-            MusicPlayer.play(getApplicationContext(),R.raw.bg2);
+        if (ThemeHelper.isMusicEnabled()) {
+            MusicManager.play(getApplicationContext(),R.raw.bg2);
         }
 
         navigationHelper = new HoroscopeLoader(this);
@@ -311,7 +311,7 @@ public class ZodiacActivity extends AppCompatActivity {
         // The listener above reads drawerLayout only when an item is tapped, and by then it is set
         // here.
         drawerLayout = findViewById(R.id.drawer);
-        drawerLayout.K(Gravity.START);
+        drawerLayout.openDrawer(Gravity.START);
 
         ((Horoscope)getApplicationContext()).startPurchase(this);
     }
@@ -320,7 +320,7 @@ public class ZodiacActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         // Music is stopped before super.onDestroy.
-        MusicPlayer.stop(this);
+        MusicManager.stop(this);
         super.onDestroy();
     }
 

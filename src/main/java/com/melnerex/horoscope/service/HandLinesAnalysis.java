@@ -33,14 +33,12 @@ import java.util.Random;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Core;
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
+import org.opencv.core.Point;
+import org.opencv.core.Scalar;
+import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
-
-import vision.CvType;
-import vision.LineMat;
-import vision.Point2D;
-import vision.Scalar4;
-import vision.Size2D;
 
 public class HandLinesAnalysis extends IntentService
         implements MediaScannerConnection.OnScanCompletedListener {
@@ -77,7 +75,7 @@ public class HandLinesAnalysis extends IntentService
     }
 
     public static Mat toMat(final double[][] matrix, final int height, final int width) {
-        Mat mat = new Mat(height, width, CvType.GRAY_TYPE, Scalar4.of(0));
+        Mat mat = new Mat(height, width, CvType.CV_8UC1, new Scalar(0));
         for (int i = 0; i < height; i++) {
             for (int j = 0; j < width; j++) {
                 mat.put(j, i, matrix[i][j]);
@@ -103,8 +101,8 @@ public class HandLinesAnalysis extends IntentService
         for (int i = 1; i < height - 1; i++) {
             for (int j = 1; j < width - 1; j++) {
                 if (matrix[i][j] >= 150) {
-                    Point2D pointA = new Point2D();
-                    Point2D pointB = new Point2D();
+                    Point pointA = new Point();
+                    Point pointB = new Point();
                     // These clamps keep the box inside the matrix. For example, with space 4 at
                     // i=2 the box starts at row 2-4 = -2, which is clamped to 1.
                     if ((i - space) < 0) {
@@ -138,7 +136,7 @@ public class HandLinesAnalysis extends IntentService
         return new Pair<>(block, percentage);
     }
 
-    private static double pathLength(ArrayList<Point2D> list) {
+    private static double pathLength(ArrayList<Point> list) {
         double length = 0;
         for (int i = 0; i < list.size() - 1; i++) {
             length += Math.sqrt(Math.abs(list.get(i).x - list.get(i + 1).x +
@@ -148,9 +146,9 @@ public class HandLinesAnalysis extends IntentService
     }
 
     // Follows a marked line downwards, starting from the upper left part of the image
-    public static Pair<ArrayList<Point2D>, Mat> traceDown(final Pixel[][] pixels, Mat image,
+    public static Pair<ArrayList<Point>, Mat> traceDown(final Pixel[][] pixels, Mat image,
                                                           final int width, final int height) {
-        ArrayList<Point2D> path = new ArrayList<>();
+        ArrayList<Point> path = new ArrayList<>();
         int i = 0;
         int j = 0;
         for (int row = 50; row < height - 1; row++) {
@@ -174,11 +172,11 @@ public class HandLinesAnalysis extends IntentService
                 break;
             }
         }
-        path.add(new Point2D(i, j));
+        path.add(new Point(i, j));
         pixels[i][j].setFirst(0);
         pixels[i][j].setThird(0);
         pixels[i][j].setSecond(0);
-        Imgproc.h(image, new Point2D(i, j), new Point2D(i, j), new Scalar4(0, 0, 0), 30);
+        Imgproc.line(image, new Point(i, j), new Point(i, j), new Scalar(0, 0, 0), 30);
         boolean stop = false;
         // Visited pixels are drawn black on the image. In this tracer they stay unchanged in the
         // pixel array. The walk stops when no candidate is found in the five rows below.
@@ -191,8 +189,8 @@ public class HandLinesAnalysis extends IntentService
                                     (int) pixels[k][m].third() > 0) ||
                             ((int) pixels[k][m].first() > 0 && (int) pixels[k][m].second() == 0
                                     && (int) pixels[k][m].third() == 0))) {
-                        Imgproc.h(image, new Point2D(k, m), new Point2D(k, m), new Scalar4(0, 0, 0), 30);
-                        path.add(new Point2D(k, m));
+                        Imgproc.line(image, new Point(k, m), new Point(k, m), new Scalar(0, 0, 0), 30);
+                        path.add(new Point(k, m));
                         i = k;
                         j = m;
                         flag = true;
@@ -211,9 +209,9 @@ public class HandLinesAnalysis extends IntentService
     }
 
     // Follows a marked line upwards, starting from the lower left part of the image
-    public static Pair<ArrayList<Point2D>, Mat> traceUp(final Pixel[][] pixels, Mat image,
+    public static Pair<ArrayList<Point>, Mat> traceUp(final Pixel[][] pixels, Mat image,
                                                         final int width, final int height) {
-        ArrayList<Point2D> path = new ArrayList<>();
+        ArrayList<Point> path = new ArrayList<>();
         int i = 0;
         int j = 0;
         for (int row = height - 10; row >= 0; row--) {
@@ -234,11 +232,11 @@ public class HandLinesAnalysis extends IntentService
                 break;
             }
         }
-        path.add(new Point2D(i, j));
+        path.add(new Point(i, j));
         pixels[i][j].setFirst(0);
         pixels[i][j].setThird(0);
         pixels[i][j].setSecond(0);
-        Imgproc.h(image, new Point2D(i, j), new Point2D(i, j), new Scalar4(0, 0, 0), 30);
+        Imgproc.line(image, new Point(i, j), new Point(i, j), new Scalar(0, 0, 0), 30);
         boolean stop = false;
         while (stop != true && j > 0) {
             boolean flag = false;
@@ -252,8 +250,8 @@ public class HandLinesAnalysis extends IntentService
                         pixels[k][m].setFirst(0);
                         pixels[k][m].setSecond(0);
                         pixels[k][m].setThird(0);
-                        Imgproc.h(image, new Point2D(k, m), new Point2D(k, m), new Scalar4(0, 0, 0), 30);
-                        path.add(new Point2D(k, m));
+                        Imgproc.line(image, new Point(k, m), new Point(k, m), new Scalar(0, 0, 0), 30);
+                        path.add(new Point(k, m));
                         i = k;
                         j = m;
                         flag = true;
@@ -272,9 +270,9 @@ public class HandLinesAnalysis extends IntentService
     }
 
     // Follows a marked line from the right side of the image towards the left
-    public static Pair<ArrayList<Point2D>, Mat> traceSide(final Pixel[][] pixels, Mat image,
+    public static Pair<ArrayList<Point>, Mat> traceSide(final Pixel[][] pixels, Mat image,
                                                           final int width, final int height) {
-        ArrayList<Point2D> path = new ArrayList<>();
+        ArrayList<Point> path = new ArrayList<>();
         int i = 0;
         int j = 0;
         boolean flag = false;
@@ -317,11 +315,11 @@ public class HandLinesAnalysis extends IntentService
                 }
             }
         }
-        path.add(new Point2D(i, j));
+        path.add(new Point(i, j));
         pixels[i][j].setFirst(0);
         pixels[i][j].setThird(0);
         pixels[i][j].setSecond(0);
-        Imgproc.h(image, new Point2D(i, j), new Point2D(i, j), new Scalar4(0, 0, 0), 30);
+        Imgproc.line(image, new Point(i, j), new Point(i, j), new Scalar(0, 0, 0), 30);
         boolean stop = false;
         while (stop != true && j > 0) {
             boolean end = false;
@@ -335,8 +333,8 @@ public class HandLinesAnalysis extends IntentService
                         pixels[k][m].setFirst(0);
                         pixels[k][m].setSecond(0);
                         pixels[k][m].setThird(0);
-                        Imgproc.h(image, new Point2D(k, m), new Point2D(k, m), new Scalar4(0, 0, 0), 30);
-                        path.add(new Point2D(k, m));
+                        Imgproc.line(image, new Point(k, m), new Point(k, m), new Scalar(0, 0, 0), 30);
+                        path.add(new Point(k, m));
                         i = k;
                         j = m;
                         end = true;
@@ -356,13 +354,13 @@ public class HandLinesAnalysis extends IntentService
 
     /**
      * Copies channel 0 of the Mat into a height-by-width array. It returns null for a null Mat or
-     * when image.d() is true.
+     * when image.empty() is true.
      */
     public static double[][] toDoubleArray(final Mat image) {
-        if (image != null && !image.d()) {
-            double[][] matrix = new double[image.f()][image.l()];
-            for (int i = 0; i < image.f(); i++) {
-                for (int j = 0; j < image.l(); j++) {
+        if (image != null && !image.empty()) {
+            double[][] matrix = new double[image.width()][image.height()];
+            for (int i = 0; i < image.width(); i++) {
+                for (int j = 0; j < image.height(); j++) {
                     matrix[i][j] = image.get(j, i)[0];
                 }
             }
@@ -372,10 +370,10 @@ public class HandLinesAnalysis extends IntentService
     }
 
     public static Pixel[][] toPixelArray(final Mat image) {
-        if (image != null && !image.d()) {
-            Pixel[][] pixels = new Pixel[image.f()][image.l()];
-            for (int i = 0; i < image.f(); i++) {
-                for (int j = 0; j < image.l(); j++) {
+        if (image != null && !image.empty()) {
+            Pixel[][] pixels = new Pixel[image.width()][image.height()];
+            for (int i = 0; i < image.width(); i++) {
+                for (int j = 0; j < image.height(); j++) {
                     double[] data = image.get(j, i);
                     pixels[i][j] = new Pixel(data[0], data[1], data[2]);
                 }
@@ -397,56 +395,56 @@ public class HandLinesAnalysis extends IntentService
 
     public static Pair<Bitmap, String> analyzeHandImage(Bitmap bitmap, Context ctx) {
         Bitmap finalBitmap = Bitmap.createBitmap(bitmap);
-        Mat image = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.COLOR_TYPE);
-        Mat out = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.GRAY_TYPE);
-        Mat t_o = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.GRAY_TYPE, new Scalar4(255));
-        Mat out6 = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.GRAY_TYPE);
-        Mat grad = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.GRAY_TYPE);
-        Mat equalized = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.GRAY_TYPE);
-        Mat thresholdBinary = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.GRAY_TYPE);
-        Mat t_ob = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.GRAY_TYPE);
-        Mat final_image = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.COLOR_TYPE);
+        Mat image = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC4);
+        Mat out = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC1);
+        Mat t_o = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC1, new Scalar(255));
+        Mat out6 = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC1);
+        Mat grad = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC1);
+        Mat equalized = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC1);
+        Mat thresholdBinary = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC1);
+        Mat t_ob = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC1);
+        Mat final_image = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC4);
         //Getting image in mat container and converting it
         Utils.bitmapToMat(bitmap, image);
-        Imgproc.e(image, image, 11);
-        Imgproc.f(image, image);
+        Imgproc.cvtColor(image, image, 11);
+        Imgproc.equalizeHist(image, image);
         Utils.matToBitmap(image, bitmap);
         saveDebugImage(bitmap, "step1");
-        Imgproc.b(image, out, 26, 52, 13);
+        Imgproc.bilateralFilter(image, out, 26, 52, 13);
         Utils.matToBitmap(out, bitmap);
         saveDebugImage(bitmap, "step2");
-        Imgproc.c(out, out, new Size2D(9, 9));
+        Imgproc.blur(out, out, new Size(9, 9));
         Utils.matToBitmap(out, bitmap);
         saveDebugImage(bitmap, "step3");
-        Imgproc.i(out, out, 11);
+        Imgproc.medianBlur(out, out, 11);
         Utils.matToBitmap(out, bitmap);
         saveDebugImage(bitmap, "step4");
-        Core.h(t_o, out, out6);
+        Core.subtract(t_o, out, out6);
         Utils.matToBitmap(out6, bitmap);
         saveDebugImage(bitmap, "step5");
-        Imgproc.j(out6, grad, 5,
-                Imgproc.g(2, new Size2D(15, 15), new Point2D(-1, -1)));
+        Imgproc.morphologyEx(out6, grad, 5,
+                Imgproc.getStructuringElement(2, new Size(15, 15), new Point(-1, -1)));
         Utils.matToBitmap(grad, bitmap);
         saveDebugImage(bitmap, "step6");
-        Imgproc.f(grad, equalized);
+        Imgproc.equalizeHist(grad, equalized);
         Utils.matToBitmap(equalized, bitmap);
         saveDebugImage(bitmap, "step7");
-        Imgproc.k(equalized, thresholdBinary, 150, 255, 0);
+        Imgproc.threshold(equalized, thresholdBinary, 150, 255, 0);
         Utils.matToBitmap(thresholdBinary, bitmap);
         saveDebugImage(bitmap, "step8");
         //Now remove objects smaller than 300px
         Mat labels = new Mat();
         Mat stats = new Mat();
-        Imgproc.d(thresholdBinary, t_ob, labels, stats);
-        int[] x = new int[labels.j()];
-        for (int i = 0; i < labels.j(); i++) {
+        Imgproc.connectedComponentsWithStats(thresholdBinary, t_ob, labels, stats);
+        int[] x = new int[labels.rows()];
+        for (int i = 0; i < labels.rows(); i++) {
             x[i] = (int) labels.get(i, 4)[0];
         }
         // Each pixel's component label indexes x, so every component with a stat below 300 is
         // erased from the binary image. The second pass uses 180 after thinning, because thinned
         // lines are only one pixel wide.
-        for (int i = 0; i < t_ob.j(); i++) {
-            for (int j = 0; j < t_ob.b(); j++) {
+        for (int i = 0; i < t_ob.rows(); i++) {
+            for (int j = 0; j < t_ob.cols(); j++) {
                 if (x[(int) t_ob.get(i, j)[0]] < 300) {
                     thresholdBinary.put(i, j, 0);
                 }
@@ -466,13 +464,13 @@ public class HandLinesAnalysis extends IntentService
         Th_Img = thinLines(Th_Img, bitmap.getHeight(), bitmap.getWidth());
         Th_Img = clearBorder(Th_Img, bitmap.getHeight(), bitmap.getWidth());
         thresholdBinary = toMat(Th_Img, bitmap.getHeight(), bitmap.getWidth());
-        Imgproc.d(thresholdBinary, t_ob, labels, stats);
-        x = new int[labels.j()];
-        for (int i = 0; i < labels.j(); i++) {
+        Imgproc.connectedComponentsWithStats(thresholdBinary, t_ob, labels, stats);
+        x = new int[labels.rows()];
+        for (int i = 0; i < labels.rows(); i++) {
             x[i] = (int) labels.get(i, 4)[0];
         }
-        for (int i = 0; i < t_ob.j(); i++) {
-            for (int j = 0; j < t_ob.b(); j++) {
+        for (int i = 0; i < t_ob.rows(); i++) {
+            for (int j = 0; j < t_ob.cols(); j++) {
                 if (x[(int) t_ob.get(i, j)[0]] < 180) {
                     thresholdBinary.put(i, j, 0);
                 }
@@ -480,28 +478,28 @@ public class HandLinesAnalysis extends IntentService
         }
         Utils.matToBitmap(thresholdBinary, bitmap);
         saveDebugImage(bitmap, "step11");
-        Mat lines = new LineMat();
+        Mat lines = new Mat();
         // 0.017453292519943295 is one degree in radians (pi/180).
-        Imgproc.a(thresholdBinary, lines, 2, 0.017453292519943295, 15, 20, 20);
-        Imgproc.e(thresholdBinary, final_image, 8);
+        Imgproc.HoughLinesP(thresholdBinary, lines, 2, 0.017453292519943295, 15, 20, 20);
+        Imgproc.cvtColor(thresholdBinary, final_image, 8);
         // Draw the detected line segments
-        for (int i = 0; i < lines.j(); i++) {
+        for (int i = 0; i < lines.rows(); i++) {
             double[] val = lines.get(i, 0);
             // Detected segments are drawn in the colour (255,255,204). This is the exact value the
             // trace methods search for as a starting pixel.
-            Imgproc.h(final_image, new Point2D(val[0], val[1]), new Point2D(val[2], val[3]), new Scalar4(255, 255, 204), 6);
+            Imgproc.line(final_image, new Point(val[0], val[1]), new Point(val[2], val[3]), new Scalar(255, 255, 204), 6);
         }
         Utils.matToBitmap(final_image, bitmap);
         saveDebugImage(bitmap, "step12");
         Pixel[][] pixels = toPixelArray(final_image);
-        Pair<ArrayList<Point2D>, Mat> pair1 = traceSide(pixels, final_image, final_image.f(),
-                final_image.l());
-        ArrayList<Point2D> path1 = pair1.first;
+        Pair<ArrayList<Point>, Mat> pair1 = traceSide(pixels, final_image, final_image.width(),
+                final_image.height());
+        ArrayList<Point> path1 = pair1.first;
         // A path under 170 long gets a second trace on a fresh pixel copy of the drawn image,
         // where the first path is already blacked out. The longer of the two attempts is kept.
         if (pathLength(path1) < 170) {
             pixels = toPixelArray(pair1.second);
-            pair1 = traceSide(pixels, final_image, final_image.f(), final_image.l());
+            pair1 = traceSide(pixels, final_image, final_image.width(), final_image.height());
             if (pathLength(path1) < pathLength(pair1.first)) {
                 path1 = pair1.first;
             }
@@ -510,23 +508,23 @@ public class HandLinesAnalysis extends IntentService
         // drawn over in black are then no longer seen as line pixels, so a later trace does not
         // reuse the same segment.
         pixels = toPixelArray(pair1.second);
-        Pair<ArrayList<Point2D>, Mat> pair2 = traceUp(pixels, final_image, final_image.f(),
-                final_image.l());
-        ArrayList<Point2D> path2 = pair2.first;
+        Pair<ArrayList<Point>, Mat> pair2 = traceUp(pixels, final_image, final_image.width(),
+                final_image.height());
+        ArrayList<Point> path2 = pair2.first;
         if (pathLength(path2) < 170) {
             pixels = toPixelArray(pair2.second);
-            pair2 = traceUp(pixels, final_image, final_image.f(), final_image.l());
+            pair2 = traceUp(pixels, final_image, final_image.width(), final_image.height());
             if (pathLength(path2) < pathLength(pair2.first)) {
                 path2 = pair2.first;
             }
         }
         pixels = toPixelArray(pair2.second);
-        Pair<ArrayList<Point2D>, Mat> pair3 = traceDown(pixels, final_image, final_image.f(),
-                final_image.l());
-        ArrayList<Point2D> path3 = pair3.first;
+        Pair<ArrayList<Point>, Mat> pair3 = traceDown(pixels, final_image, final_image.width(),
+                final_image.height());
+        ArrayList<Point> path3 = pair3.first;
         if (pathLength(path3) < 170) {
             pixels = toPixelArray(pair3.second);
-            pair3 = traceDown(pixels, final_image, final_image.f(), final_image.l());
+            pair3 = traceDown(pixels, final_image, final_image.width(), final_image.height());
             if (pathLength(path3) < pathLength(pair3.first)) {
                 path3 = pair3.first;
             }
@@ -535,21 +533,21 @@ public class HandLinesAnalysis extends IntentService
         if (pathLength(path2) != 0 || pathLength(path3) != 0 || pathLength(path1) != 0) {
             Utils.matToBitmap(pair3.second, bitmap);
             saveDebugImage(bitmap, "step13");
-            Mat t_ob2 = new Mat(finalBitmap.getHeight(), finalBitmap.getWidth(), CvType.COLOR_TYPE);
+            Mat t_ob2 = new Mat(finalBitmap.getHeight(), finalBitmap.getWidth(), CvType.CV_8UC4);
             Utils.bitmapToMat(finalBitmap, t_ob2);
             for (int i = 0; i < path2.size() - 1; i++) {
-                Point2D p = path2.get(i);
-                Imgproc.h(t_ob2, p, path2.get(i + 1), new Scalar4(100, 0, 0),
+                Point p = path2.get(i);
+                Imgproc.line(t_ob2, p, path2.get(i + 1), new Scalar(100, 0, 0),
                         8);
             }
             for (int i = 0; i < path3.size() - 1; i++) {
-                Point2D p = path3.get(i);
-                Imgproc.h(t_ob2, p, path3.get(i + 1), new Scalar4(0, 0, 100),
+                Point p = path3.get(i);
+                Imgproc.line(t_ob2, p, path3.get(i + 1), new Scalar(0, 0, 100),
                         8);
             }
             for (int i = 0; i < path1.size() - 1; i++) {
-                Point2D p = path1.get(i);
-                Imgproc.h(t_ob2, p, path1.get(i + 1), new Scalar4(0, 100, 0),
+                Point p = path1.get(i);
+                Imgproc.line(t_ob2, p, path1.get(i + 1), new Scalar(0, 100, 0),
                         8);
             }
             //DRAW LINES ON the IMAGE
@@ -568,18 +566,18 @@ public class HandLinesAnalysis extends IntentService
             else {
                 // The table index is the path length truncated to an int and clamped to 1..499 by
                 // the checks above, so each names table needs entries up to 499.
-                rlt += AppInitializer.blueNames.get(b) + " " +
-                        AppInitializer.blueAngles.get(Math.abs(lineAngle(path3))) + "|";
+                rlt += AppInitializer.hexagramTitles.get(b) + " " +
+                        AppInitializer.lineTitles.get(Math.abs(lineAngle(path3))) + "|";
             }
             if (c <= 0) rlt += "No_Result|";
             else {
-                rlt += AppInitializer.greenNames.get(c) + " " +
-                        AppInitializer.greenAngles.get(Math.abs(lineAngle(path1))) + "|";
+                rlt += AppInitializer.hexagramTexts.get(c) + " " +
+                        AppInitializer.lineTexts.get(Math.abs(lineAngle(path1))) + "|";
             }
             if (a <= 0) rlt += "No_Result";
             else {
-                rlt += AppInitializer.redNames.get(a) + " " +
-                        AppInitializer.redAngles.get(Math.abs(lineAngle(path2)));
+                rlt += AppInitializer.hexagramJudgments.get(a) + " " +
+                        AppInitializer.lineImages.get(Math.abs(lineAngle(path2)));
             }
             return new Pair<>(finalBitmap, rlt);
         } else {
@@ -614,7 +612,7 @@ public class HandLinesAnalysis extends IntentService
             bm.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
-            Horoscope.appConfig.publish(new PredictionEvent(fname, index));
+            Horoscope.appConfig.post(new PredictionEvent(fname, index.replace("step", "step_")));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -626,7 +624,7 @@ public class HandLinesAnalysis extends IntentService
      * Because atan returns -90..90, the % 180 leaves the value unchanged, and callers take its
      * absolute value.
      */
-    private static int lineAngle(ArrayList<Point2D> list) {
+    private static int lineAngle(ArrayList<Point> list) {
         int angle;
         if (list.get(list.size() - 1).x - list.get(0).x == 0) angle = 90;
         else
@@ -759,7 +757,7 @@ public class HandLinesAnalysis extends IntentService
     /**
      * Fills the half-open box from pointA up to, but not including, pointB with 255.
      */
-    public static void fillRegion(double[][] matrix, Point2D pointA, Point2D pointB) {
+    public static void fillRegion(double[][] matrix, Point pointA, Point pointB) {
         for (int i = (int) pointA.x; i < pointB.x; i++) {
             for (int j = (int) pointA.y; j < pointB.y; j++) {
                 matrix[i][j] = 255;

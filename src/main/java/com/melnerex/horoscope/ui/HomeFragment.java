@@ -27,18 +27,18 @@ public class HomeFragment extends Fragment {
      */
     Runnable autoScrollRunnable = new Runnable() {
         public void run() {
-            if (viewPager.A()) {
+            if (viewPager.isFakeDragging()) {
                 if (scrollCount > 30) {
                     scrollCount = 0;
-                    viewPager.q();
+                    viewPager.endFakeDrag();
                     handler.removeCallbacks(autoScrollRunnable);
                     return;
                 }
                 int direction = -1;
                 scrollCount++;
-                viewPager.s(scrollCount * direction);
+                viewPager.fakeDragBy(scrollCount * direction);
             } else
-                viewPager.e();
+                viewPager.beginFakeDrag();
             handler.postDelayed(autoScrollRunnable, 100);
         }
     };
@@ -64,7 +64,7 @@ public class HomeFragment extends Fragment {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             // "position" holds a layout resource id, not a page index, and it is inflated
             // directly.
-            int pos = this.s().getInt("position");
+            int pos = this.getArguments().getInt("position");
             return inflater.inflate(pos, null);
         }
     }
@@ -89,14 +89,14 @@ public class HomeFragment extends Fragment {
         Intent intent;
         int section = positionToSection(position);
         if (section == 0) {
-            intent = new Intent(n(), ZodiacActivity.class);
+            intent = new Intent(getActivity(), ZodiacActivity.class);
         }
         else if (section == 1) {
-            intent = new Intent(n(), ChiroActivity.class);
+            intent = new Intent(getActivity(), ChiroActivity.class);
         }
         else if (section == 2) {
-            ((MainActivity)n()).showInterstitialAd();
-            intent = new Intent(n(), IChingActivity.class);
+            ((MainActivity)getActivity()).showInterstitialAd();
+            intent = new Intent(getActivity(), IChingActivity.class);
         }
         else {
             return;
@@ -106,15 +106,15 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onPause() {
+        super.onPause();
         // Drops any pending step so the runnable stops posting itself.
         handler.removeCallbacks(autoScrollRunnable);
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
         // The runnable starts when the animation starts, which is after the 500 ms delay.
         viewPager.animate().setStartDelay(500).withStartAction(autoScrollRunnable).start();
     }
@@ -125,7 +125,7 @@ public class HomeFragment extends Fragment {
         View view = inflater.inflate(R.layout.home, container, false);
 
         viewPager = view.findViewById(R.id.myViewpager);
-        viewPager.setAdapter(new HomePagerAdapter(C()));
+        viewPager.setAdapter(new HomePagerAdapter(getParentFragmentManager()));
         viewPager.setPageTransformer(false, new RotationPageTransformer());
         viewPager.setOnItemClickListener(this::openActivityForPosition);
 
@@ -133,7 +133,7 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -4,14 +4,14 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.melnerex.horoscope.R;
 
 /**
  * Returns 3 * 33 = 99 and cycles the three home layouts by position.
  */
-public class HomePagerAdapter extends r_2 {
+public class HomePagerAdapter extends FragmentPagerAdapter {
     private int[] layoutIds = {R.layout.home_zodiac, R.layout.home_chiro, R.layout.home_iching};
     public HomePagerAdapter(FragmentManager fm) {
         super(fm);
@@ -30,19 +30,19 @@ public class HomePagerAdapter extends r_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         // A multiple of 3, so every layout repeats the same number of times. 98 maps to 2, the
         // iching layout.
         return 3 * 33;
     }
 
     @Override
-    public Fragment q(int pos) {
+    public Fragment getItem(int pos) {
         Fragment fragment = new HomeFragment.PositionFragment();
         Bundle args = new Bundle();
         // The fixed 3 must equal layoutIds.length.
         args.putInt("position", layoutIds[wrapIndex(pos, 3)]);
-        fragment.A1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 }

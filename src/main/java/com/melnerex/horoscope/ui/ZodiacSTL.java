@@ -81,7 +81,7 @@ public class ZodiacSTL extends HorizontalScrollView  {
         final PagerAdapter adapter = viewPager.getAdapter();
         final TabClickListener tabClickListener = new TabClickListener(activity);
 
-        for (int i = 0; i < adapter.c(); i++) {
+        for (int i = 0; i < adapter.getCount(); i++) {
 
             View tabView = null;
             TextView tabTitleView = null;
@@ -107,7 +107,7 @@ public class ZodiacSTL extends HorizontalScrollView  {
                 lp.weight = 1;
             }
 
-            tabTitleView.setText(adapter.e(i));
+            tabTitleView.setText(adapter.getPageTitle(i));
             tabView.setOnClickListener(tabClickListener);
             String desc = tabContentDescriptions.get(i, null);
             if (desc != null) {
@@ -198,7 +198,7 @@ public class ZodiacSTL extends HorizontalScrollView  {
         this.viewPager = viewPager;
 
         if (viewPager != null) {
-            viewPager.c(new InternalPageChangeListener());
+            viewPager.addOnPageChangeListener(new InternalPageChangeListener());
             populateTabStrip2(activity);
         }
         Log.i("ZodiacSTL", "setViewPager() END with timestamp=" + System.currentTimeMillis());
@@ -244,17 +244,17 @@ public class ZodiacSTL extends HorizontalScrollView  {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
             Log.i("ZodiacSTL", "onPageScrollStateChanged");
             currentScrollState = state;
 
             if (pageChangeListener != null) {
-                pageChangeListener.b(state);
+                pageChangeListener.onPageScrollStateChanged(state);
             }
         }
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             Log.i("ZodiacSTL", "onPageSelected with position =" + position);
             // Snaps only when no scroll is in progress. During a drag or settle, onPageScrolled
             // keeps the indicator and scroll in step.
@@ -268,7 +268,7 @@ public class ZodiacSTL extends HorizontalScrollView  {
             }
 
             if (pageChangeListener != null) {
-                pageChangeListener.c(position);
+                pageChangeListener.onPageSelected(position);
             }
         }
     }

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.d1_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import f6.FontApplier;
 
-public class TextViewFont2 extends d1_2 {
+public class TextViewFont2 extends AppCompatTextView {
 
 
     public TextViewFont2(Context context, AttributeSet attrs) {

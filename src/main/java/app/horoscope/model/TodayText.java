@@ -1,0 +1,8 @@
+package app.horoscope.model;
+
+public class TodayText extends DayText {
+
+    public TodayText(ZodiacText zodiacText) {
+        super(zodiacText);
+    }
+}
