@@ -117,7 +117,7 @@ public class InterpretationActivity extends AppCompatActivity {
         // back into setInterpretation.
         if (ContentManager.language.equals("en")) {
 
-            hexInterp1 += "\n\n" + this.getResources().getString(R.string.hex_change) + ":\n\n" + hexInterp2;
+            if (!hexInterp2.isEmpty()) hexInterp1 += "\n\n" + this.getResources().getString(R.string.hex_change) + ":\n\n" + hexInterp2;
             interpretationText.setText(hexInterp1);
         } else
             ContentManager.toggleEntries(this, hexInterp1, hexInterp2);
