@@ -13,6 +13,9 @@ import androidx.core.content.ContextCompat;
 import com.google.android.material.navigation.NavigationView;
 import com.melnerex.horoscope.R;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Reads the settings of the preference screen (the theme choice and the music switch) and applies
  * the colours of the chosen theme.
@@ -21,8 +24,9 @@ public class ThemeHelper {
 
     // The settings the preference screen writes; opened by every theme lookup.
     private static SharedPreferences settings;
-    // The theme the last applyTheme(Activity) used, so refresh can tell a change in the settings.
-    private static String appliedTheme;
+    // The theme each activity was given by applyTheme(Activity), so refresh can tell a change in
+    // the settings since then.
+    private static final Map<Activity, String> appliedThemes = new WeakHashMap<>();
 
     private static String theme(Context context) {
         settings = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
@@ -38,7 +42,7 @@ public class ThemeHelper {
     }
 
     public static void applyTheme(Activity activity) {
-        appliedTheme = theme(activity);
+        appliedThemes.put(activity, theme(activity));
         activity.getWindow().setBackgroundDrawable(new ColorDrawable(background(activity)));
     }
 
@@ -57,7 +61,7 @@ public class ThemeHelper {
      * Rebuilds the activity when the theme was changed in the settings since it was applied.
      */
     public static void refresh(Activity activity) {
-        if (!theme(activity).equals(appliedTheme)) {
+        if (!theme(activity).equals(appliedThemes.get(activity))) {
             activity.recreate();
         }
     }
