@@ -21,6 +21,8 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Objects;
 
 public class HoroscopeLoader {
@@ -35,7 +37,8 @@ public class HoroscopeLoader {
     private ZodiacText yesterdayPanels;
     private ZodiacText todayPanels;
     private ZodiacText tomorrowPanels;
-    HomePageFragment listener;
+    // The pages share this loader: each day's texts go to the page of that day
+    final Map<String, HomePageFragment> listeners = new HashMap<>();
     private Activity activity;
     private Context context;
 
@@ -147,7 +150,7 @@ public class HoroscopeLoader {
             if (ContentManager.language.equals("en")) {
                 activity.runOnUiThread(new UiNotifier(this, day));
             } else {
-                ContentManager.translateZodiac(activity, listener, day);
+                ContentManager.translateZodiac(activity, listeners.get(day), day);
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -162,7 +165,7 @@ public class HoroscopeLoader {
 
     public HoroscopeSet fetch(Activity activity, HomePageFragment listener, String sign) {
         this.activity = activity;
-        this.listener = listener;
+        listeners.put(listener.homePageView.toLowerCase(), listener);
 
         if (sign.equals(this.sign)) { return horoscopes; }
 

@@ -1,5 +1,7 @@
 package app.divination;
 
+import app.horoscope.homepage.HomePageFragment;
+
 class UiNotifier implements Runnable {
 
     final HoroscopeLoader loader;
@@ -11,5 +13,9 @@ class UiNotifier implements Runnable {
     }
 
     @Override
-    public void run() { loader.listener.refresh(day); }
+    public void run() {
+        // A page not built yet reads the texts when it is
+        HomePageFragment page = loader.listeners.get(day);
+        if (page != null) { page.refresh(day); }
+    }
 }

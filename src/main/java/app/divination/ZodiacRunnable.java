@@ -13,6 +13,6 @@ package app.divination;
 
      @Override
      public void run() {
-         callback.fragment.refresh(callback.day);
+         if (callback.fragment != null) { callback.fragment.refresh(callback.day); }
      }
  }

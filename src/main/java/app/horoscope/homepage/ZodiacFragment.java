@@ -133,6 +133,8 @@ public class ZodiacFragment extends Fragment {
 
     @SuppressLint("SetTextI18n")
     public void updateDates() {
+        // The new sign's texts are fetched and reach the pages through their refresh
+        ((ZodiacActivity) getActivity()).getNavigationHelper().fetch(getActivity(), dailyFragment, ((ZodiacActivity) getActivity()).getSelectedZodiacName());
         // The sign name must match a drawable resource name. If it does not, getIdentifier gives
         // 0.
         int resId = getResources().getIdentifier(((ZodiacActivity)getActivity()).getSelectedZodiacName(), "drawable", getActivity().getPackageName());
