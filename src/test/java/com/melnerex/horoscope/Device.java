@@ -25,9 +25,10 @@ public final class Device {
         camera.name = Manifest.permission.CAMERA;
         camera.protectionLevel = PermissionInfo.PROTECTION_DANGEROUS;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPermissionInfo(camera);
-        // The system creates the manifest's providers when the app starts; raw audio plays.
+        // The system creates the manifest's providers when the app starts; raw audio plays, as
+        // tracks of ten minutes: Robolectric's looping player schedules each new loop twice.
         Robolectric.setupContentProvider(PicassoProvider.class, "com.melnerex.horoscope.com.squareup.picasso");
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
         SiteServer.start();
     }
 }
