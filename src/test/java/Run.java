@@ -299,13 +299,10 @@ public class Run {
     private static String texts(View root) {
         StringBuilder texts = new StringBuilder();
         for (View view : views(root)) {
-            if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
-                continue;
-            }
-            if (view instanceof WebView) {
+            if (view instanceof WebView && view.isShown()) {
                 texts.append("\n   | web page ").append(((WebView) view).getUrl());
             }
-            if (view instanceof TextView && ((TextView) view).length() > 0) {
+            if (view instanceof TextView && view.isShown() && view.getGlobalVisibleRect(new Rect()) && ((TextView) view).length() > 0) {
                 String text = ((TextView) view).getText().toString().replaceAll("\\s+", " ").trim();
                 texts.append("\n   | ").append(text.length() > 100 ? text.substring(0, 100) + "..." : text);
             }
