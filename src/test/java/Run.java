@@ -25,7 +25,9 @@ import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.melnerex.horoscope.Device;
+import com.melnerex.horoscope.DivinationTest;
 import com.melnerex.horoscope.R;
+import com.melnerex.horoscope.activity.DivinationActivity;
 import com.melnerex.horoscope.activity.HandActivity;
 
 import org.junit.Test;
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -65,6 +68,7 @@ public class Run {
     private final File out = new File("target/run");
     private PermissionsRequest answered;
     private int number;
+    private DivinationTest.Frames frames;
 
     @Test
     public void run() throws Exception {
@@ -169,6 +173,12 @@ public class Run {
                 break;
             case "photo":
                 photo((HandActivity) front, Files.readAllBytes(new File(argument).toPath()));
+                break;
+            case "coins":
+                if (frames == null || frames.activity != front) {
+                    frames = new DivinationTest.Frames((DivinationActivity) front);
+                }
+                frames.throwCoins();
                 break;
             case "services":
                 for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
@@ -315,7 +325,12 @@ public class Run {
             return;
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // No frame is drawn here, so view animations would be drawn at time 0 unless given the clock's time.
+        ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
         root.draw(new Canvas(bitmap));
+        if (frames != null && root == frames.activity.getWindow().getDecorView()) {
+            new Canvas(bitmap).drawBitmap(frames.bitmap, 0, 0, null); // the coins' surface
+        }
         try (FileOutputStream file = new FileOutputStream(new File(out, name.replaceAll("[^A-Za-z0-9_.-]", "_") + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
         }

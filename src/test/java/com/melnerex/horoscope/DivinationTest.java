@@ -58,14 +58,14 @@ public class DivinationTest {
 
     /**
      * Robolectric's surface gives no canvas, so the draw thread runs on a bitmap: each call of its
-     * loop draws one frame, which ends the loop, on the test's thread.
+     * loop draws one frame, which ends the loop, on the test's thread (the start command's coins step too).
      */
-    static final class Frames extends ShadowSurfaceView.FakeSurfaceHolder {
-        final DivinationActivity activity;
+    public static final class Frames extends ShadowSurfaceView.FakeSurfaceHolder {
+        public final DivinationActivity activity;
         final DivinationActivity.DrawThread thread;
-        final Bitmap bitmap;
+        public final Bitmap bitmap;
 
-        Frames(DivinationActivity activity) {
+        public Frames(DivinationActivity activity) {
             this.activity = activity;
             FrameLayout container = activity.findViewById(R.id.divination_container);
             bitmap = Bitmap.createBitmap(container.getWidth(), container.getHeight(), Bitmap.Config.ARGB_8888);
@@ -94,8 +94,8 @@ public class DivinationTest {
             activity.dispatchTouchEvent(MotionEvent.obtain(t, t, action, (float) x, (float) y, 0));
         }
 
-        /** Gathers the coins, swirls them under the finger, lets go and waits for the line. */
-        void throwCoins() {
+        /** Gathers the coins, swirls them under the finger, lets go and waits for the line (the sixth moves on). */
+        public void throwCoins() {
             int count = activity.state.throwCount;
             for (int i = 0; activity.state.stage != 2; i++) {
                 assertTrue("coins never gathered", i < 2000);
@@ -119,6 +119,10 @@ public class DivinationTest {
                         break;
                     }
                 }
+            }
+            for (int i = 0; activity.state.throwCount == 6 && !activity.isFinishing(); i++) {
+                assertTrue("never moved on", i < 100);
+                frame();
             }
         }
     }
@@ -176,10 +180,7 @@ public class DivinationTest {
             frames.throwCoins();
             assertEquals(t, divination.state.throwCount);
         }
-        for (int i = 0; !divination.isFinishing(); i++) {
-            assertTrue("never moved on", i < 100);
-            frames.frame();
-        }
+        assertTrue(divination.isFinishing());
         StringBuilder first = new StringBuilder(), changed = new StringBuilder();
         for (int i = 5; i >= 0; i--) {
             int line = frames.thread.hexagram.lines[i];
