@@ -232,10 +232,17 @@ public class Run {
         controller.destroy();
     }
 
-    /** 50 ms go by: background threads run, then the main looper's due work and animations. */
-    private static void pass() throws InterruptedException {
+    /**
+     * 50 ms go by: background threads run, then the main looper's due work and animations, and the
+     * front window is drawn as the screen would (views that settle while drawn, such as a closing
+     * drawer, move on).
+     */
+    private void pass() throws InterruptedException {
         Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        if (!stack.isEmpty()) {
+            draw(front().getWindow().getDecorView());
+        }
     }
 
     /** Brings up what the front activity started, answers its permission requests and closes it when it finishes. */
@@ -320,14 +327,19 @@ public class Run {
         return texts.toString();
     }
 
+    private static Bitmap draw(View root) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        // No frame is drawn by Robolectric, so view animations would be drawn at time 0 unless given the clock's time.
+        ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+        root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     private void save(View root, String name) throws Exception {
         if (root.getWidth() == 0 || root.getHeight() == 0) {
             return;
         }
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        // No frame is drawn here, so view animations would be drawn at time 0 unless given the clock's time.
-        ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
-        root.draw(new Canvas(bitmap));
+        Bitmap bitmap = draw(root);
         if (frames != null && root == frames.activity.getWindow().getDecorView()) {
             new Canvas(bitmap).drawBitmap(frames.bitmap, 0, 0, null); // the coins' surface
         }
