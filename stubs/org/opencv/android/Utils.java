@@ -30,7 +30,7 @@ public class Utils {
 
     /**
      * Writes a gray (CV_8UC1), RGB (CV_8UC3) or RGBA (CV_8UC4) Mat into a mutable bitmap of the
-     * same size.
+     * same size. A bitmap without alpha (a decoded photo) stays opaque, as a device's screen shows it.
      */
     public static void matToBitmap(Mat mat, Bitmap bmp) {
         int width = mat.cols();
@@ -43,7 +43,7 @@ public class Utils {
             int red = data[i * channels] & 0xff;
             int green = channels == 1 ? red : data[i * channels + 1] & 0xff;
             int blue = channels == 1 ? red : data[i * channels + 2] & 0xff;
-            int alpha = channels == 4 ? data[i * channels + 3] & 0xff : 255;
+            int alpha = channels == 4 && bmp.hasAlpha() ? data[i * channels + 3] & 0xff : 255;
             colors[i] = alpha << 24 | red << 16 | green << 8 | blue;
         }
         bmp.setPixels(colors, 0, width, 0, 0, width, height);
