@@ -151,8 +151,10 @@ public class PalmReadingTest {
 
     @Test
     public void handPhotoShowsEachStepThenThreeLinePredictionsFromChiroDb() throws Exception {
-        Intent next = readPalm(photo(new float[] {70, 110, 280, 70, 480, 115},
-                new float[] {55, 150, 180, 180, 330, 330}, new float[] {120, 260, 260, 300, 230, 480}));
+        byte[] hand = photo(new float[] {70, 110, 280, 70, 480, 115},
+                new float[] {55, 150, 180, 180, 330, 330}, new float[] {120, 260, 260, 300, 230, 480});
+        java.nio.file.Files.write(java.nio.file.Paths.get("target", "hand.jpg"), hand); // for the README's palm run
+        Intent next = readPalm(hand);
 
         // The waiting screen followed the posted steps up to the last one.
         assertEquals(app.getString(R.string.step_14), ((TextView) awaiting.findViewById(R.id.analyze_opencv)).getText().toString());
