@@ -1,6 +1,7 @@
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
@@ -130,6 +131,9 @@ public class Run {
             case "click":
                 String[] name = argument.split(":");
                 View view = dialog != null ? dialog.findViewById(id(name[0])) : null;
+                if (view == null && dialog instanceof AlertDialog && name[0].equals("list")) {
+                    view = ((AlertDialog) dialog).getListView(); // a dialog's list has no public id
+                }
                 view = view != null ? view : front.findViewById(id(name[0]));
                 if (view instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) view;
