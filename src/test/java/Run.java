@@ -23,6 +23,7 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
 import com.melnerex.horoscope.Device;
@@ -197,10 +198,14 @@ public class Run {
     }
 
     /** A finger drawn across most of the screen: down, moves and up, 20 ms apart. */
+    /** Across the middle of the pager the screen shows, or of the window where it shows none. */
     private static void swipe(View decor, boolean left) {
         float from = decor.getWidth() * (left ? 0.9f : 0.1f);
         float to = decor.getWidth() * (left ? 0.1f : 0.9f);
-        float y = decor.getHeight() / 2f;
+        Rect area = new Rect(0, 0, decor.getWidth(), decor.getHeight());
+        views(decor).stream().filter(view -> view instanceof ViewPager && view.isShown()).findFirst()
+                .ifPresent(pager -> pager.getGlobalVisibleRect(area));
+        float y = area.exactCenterY();
         long down = SystemClock.uptimeMillis();
         for (int i = 0; i <= 6; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;

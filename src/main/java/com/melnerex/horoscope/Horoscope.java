@@ -64,8 +64,8 @@ public class Horoscope extends Application {
         mBillingHelper.initialize();
 
         SharedPreferences preferences = getSharedPreferences("PREFS_IAP", MODE_PRIVATE);
-        // When the key was never stored, the function counts as allowed.
-        functionOk = preferences.getBoolean("function_ok", true);
+        // When the key was never stored, the function is not bought and the trial limit holds.
+        functionOk = preferences.getBoolean("function_ok", false);
         // Restores the count so the limit holds across process restarts.
         callCount = preferences.getInt("nb_limited_call", 0);
 

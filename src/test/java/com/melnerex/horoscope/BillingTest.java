@@ -87,7 +87,6 @@ public class BillingTest {
         assertNull(next(premium));
         assertFalse(app.isPremium());
 
-        app.functionOk = false;
         IChingActivity iching = Robolectric.buildActivity(IChingActivity.class).setup().get();
         for (int i = 1; i <= 4; i++) {
             iching.findViewById(R.id.button_divination).performClick();

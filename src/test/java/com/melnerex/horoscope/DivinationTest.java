@@ -229,8 +229,6 @@ public class DivinationTest {
     public void theFifthCallWithoutTheFunctionLeadsToPremiumAndTheCountIsRestored() throws Exception {
         Horoscope app = (Horoscope) RuntimeEnvironment.getApplication();
         SharedPreferences preferences = app.getSharedPreferences("PREFS_IAP", Context.MODE_PRIVATE);
-        preferences.edit().putBoolean("function_ok", false).commit();
-        app.onCreate();
         IChingActivity iching = openIChing();
         for (int call = 1; call <= 5; call++) {
             iching.findViewById(R.id.button_divination).performClick();

@@ -194,7 +194,6 @@ public class PalmReadingTest {
         }
 
         // Calls two to four stay in the trial; once it is used up, the button leads to sign-in instead.
-        ((Horoscope) app).functionOk = false;
         ChiroActivity chiro = Robolectric.buildActivity(ChiroActivity.class).setup().get();
         for (int call = 2; call <= 5; call++) {
             chiro.findViewById(R.id.goToScan).performClick();

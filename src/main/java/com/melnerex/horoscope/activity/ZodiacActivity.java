@@ -219,8 +219,8 @@ public class ZodiacActivity extends AppCompatActivity {
 
     /**
      * Both Calendars start from now, and only day and month are changed. Year and time of day stay
-     * current, so both ends fall in the current year, including December to January. The flags
-     * give a date-only range with abbreviated month names.
+     * current, except that a range ending in an earlier month (December to January) ends in the
+     * next year. The flags give a date-only range with abbreviated month names.
      */
     private static String formatDateRange(Context context, int startDay, int startMonth, int endDay, int endMonth) {
         Calendar startCal = Calendar.getInstance();
@@ -230,6 +230,9 @@ public class ZodiacActivity extends AppCompatActivity {
         Calendar endCal = Calendar.getInstance();
         endCal.set(Calendar.DAY_OF_MONTH, endDay); // Set end day
         endCal.set(Calendar.MONTH, endMonth); // Set end month
+        if (endMonth < startMonth) {
+            endCal.add(Calendar.YEAR, 1);
+        }
 
         long startMillis = startCal.getTimeInMillis();
         long endMillis = endCal.getTimeInMillis();

@@ -139,6 +139,8 @@ public class ZodiacActivityTest {
         NavigationView navigation = activity.findViewById(R.id.navigation);
         String dates = ((TextView) navigation.getMenu().findItem(R.id.nav_gemini).getActionView()).getText().toString();
         assertTrue(dates, dates.contains("May") && dates.contains("Jun"));
+        // Capricorn's range ends in the next year, too long with both years: the short form is shown.
+        assertEquals("Dec 22 - Jan 19", ((TextView) navigation.getMenu().findItem(R.id.nav_capricorn).getActionView()).getText().toString());
 
         pick(activity, R.id.nav_gemini);
         assertEquals(3, activity.getSharedPreferences("PREFS_ZODIAC", Context.MODE_PRIVATE).getInt("zodiac_value", 0));
