@@ -198,7 +198,7 @@ public class DivinationTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InterpretationActivity.class)
                 .putExtra("hex1", hex1).putExtra("hex2", hex2);
         InterpretationActivity activity = Robolectric.buildActivity(InterpretationActivity.class, intent).setup().get();
-        HexagramsTest.await("interpretation", () -> ((TextView) activity.findViewById(R.id.interp_text)).length() > 0);
+        Device.await("interpretation", () -> ((TextView) activity.findViewById(R.id.interp_text)).length() > 0);
         int[] images = {R.id.interp_hex1, R.id.interp_hex2};
         int[] names = {R.id.interp_def1, R.id.interp_def2};
         int[] numbers = {hex1, hex2};

@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import app.divination.ContentManager;
 import app.divination.HexagramDatabase;
@@ -54,15 +53,6 @@ public class HexagramsTest {
         Locale.setDefault(locale);
     }
 
-    static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out: " + what, System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     static int id(String type, String name) {
         return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, type, "com.melnerex.horoscope");
     }
@@ -70,7 +60,7 @@ public class HexagramsTest {
     /** The first launch: the loading screen fills the hexagram table, then the I Ching screen. */
     static IChingActivity openIChing() throws InterruptedException {
         Robolectric.buildActivity(LoadingActivity.class).setup();
-        await("hexagram database", () -> HexagramDatabase.database.getTexts().size() == 64);
+        Device.await("hexagram database", () -> HexagramDatabase.database.getTexts().size() == 64);
         return Robolectric.buildActivity(IChingActivity.class).setup().get();
     }
 
@@ -99,7 +89,7 @@ public class HexagramsTest {
     /** Waits for the page of hexagram number and checks its picture, name and sections. */
     private static void assertShows(HexagramsDisplayActivity display, int number, String prefix, String lang)
             throws InterruptedException {
-        await("texts of hexagram " + number, () -> page(display) != null
+        Device.await("texts of hexagram " + number, () -> page(display) != null
                 && text(page(display), "description").equals(prefix + SiteServer.yijingText(number, lang, 0)));
         View page = page(display);
         int image = shadowOf(((ImageView) page.findViewById(R.id.image_source)).getDrawable()).getCreatedFromResId();
@@ -109,7 +99,7 @@ public class HexagramsTest {
         for (int i = 0; i < (number <= 2 ? 10 : 9); i++) {
             int k = i;
             String section = SECTIONS[k];
-            await(section, () -> text(page(display), section).equals(prefix + SiteServer.yijingText(number, lang, k))
+            Device.await(section, () -> text(page(display), section).equals(prefix + SiteServer.yijingText(number, lang, k))
                     && text(page(display), "title_" + section).equals(prefix + SiteServer.yijingTitle(number, lang, k)));
         }
     }
@@ -137,7 +127,7 @@ public class HexagramsTest {
         }
 
         HexagramDatabase.init(RuntimeEnvironment.getApplication());
-        await("second launch", () -> HexagramDatabase.database.getTexts().size() == 64);
+        Device.await("second launch", () -> HexagramDatabase.database.getTexts().size() == 64);
         java.util.List<Hexagram> rows = new HexagramDatabaseHelper(iching).getHexagramDao().getAll();
         assertEquals(64, rows.size());
         assertEquals(64, rows.get(63).getNumber());

@@ -35,7 +35,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import app.divination.ContentManager;
 import app.horoscope.homepage.HomePageFragment;
@@ -90,15 +89,6 @@ public class ZodiacActivityTest {
                 prefix + SiteServer.dailyText(sign, day, "wellness"));
     }
 
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
     private static NavigationView pick(ZodiacActivity activity, int item) {
         NavigationView navigation = activity.findViewById(R.id.navigation);
         navigation.getMenu().performIdentifierAction(item, 0);
@@ -110,14 +100,14 @@ public class ZodiacActivityTest {
     public void storedSignsPagesShowItsTextsTilesAndWeeklyText() throws Exception {
         ZodiacActivity activity = launch(2);
         HomePageFragment today = page(activity, 1);
-        await("today's texts", () -> texts(today).equals(daily("", "taurus", "today")));
+        Device.await("today's texts", () -> texts(today).equals(daily("", "taurus", "today")));
         String recap = today.recapText.getText().toString();
         assertTrue(recap, recap.startsWith("TAURUS\n") && recap.contains("" + Calendar.getInstance().get(Calendar.YEAR)));
 
         View root = today.requireView();
         int[] images = {R.id.meteo_img1, R.id.meteo_img2, R.id.meteo_img4};
         for (int image : images) {
-            await("tile image", () -> ((ImageView) root.findViewById(image)).getDrawable() != null);
+            Device.await("tile image", () -> ((ImageView) root.findViewById(image)).getDrawable() != null);
         }
         root.findViewById(R.id.meteo_layout4).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -126,7 +116,7 @@ public class ZodiacActivityTest {
 
         pager(activity).setCurrentItem(3);
         HomePageFragment weekly = page(activity, 3);
-        await("the weekly text", () -> texts(weekly).equals(List.of(SiteServer.weeklyText("taurus"))));
+        Device.await("the weekly text", () -> texts(weekly).equals(List.of(SiteServer.weeklyText("taurus"))));
         assertEquals(View.GONE, weekly.requireView().findViewById(R.id.meteo_layout1).getVisibility());
         assertTrue(weekly.recapText.getText().toString().startsWith("TAURUS\nWeek from "));
     }
@@ -135,7 +125,7 @@ public class ZodiacActivityTest {
     public void drawerChoiceIsStoredFetchedAndRestored() throws Exception {
         ZodiacActivity activity = launch(0);
         HomePageFragment today = page(activity, 1);
-        await("aries' texts", () -> texts(today).equals(daily("", "aries", "today")));
+        Device.await("aries' texts", () -> texts(today).equals(daily("", "aries", "today")));
         NavigationView navigation = activity.findViewById(R.id.navigation);
         String dates = ((TextView) navigation.getMenu().findItem(R.id.nav_gemini).getActionView()).getText().toString();
         assertTrue(dates, dates.contains("May") && dates.contains("Jun"));
@@ -148,13 +138,13 @@ public class ZodiacActivityTest {
         assertFalse(navigation.getMenu().findItem(R.id.nav_aries).isChecked());
         assertTrue(today.recapText.getText().toString().startsWith("GEMINI\n"));
         HomePageFragment tomorrow = page(activity, 2);
-        await("gemini's texts on the pages", () -> texts(today).equals(daily("", "gemini", "today"))
+        Device.await("gemini's texts on the pages", () -> texts(today).equals(daily("", "gemini", "today"))
                 && texts(tomorrow).equals(daily("", "gemini", "tomorrow")));
 
         ZodiacActivity again = Robolectric.buildActivity(ZodiacActivity.class).setup().get();
         NavigationView restored = again.findViewById(R.id.navigation);
         assertTrue(restored.getMenu().findItem(R.id.nav_gemini).isChecked());
-        await("gemini's texts after a relaunch", () -> texts(page(again, 1)).equals(daily("", "gemini", "today")));
+        Device.await("gemini's texts after a relaunch", () -> texts(page(again, 1)).equals(daily("", "gemini", "today")));
     }
 
     @Test
@@ -163,9 +153,9 @@ public class ZodiacActivityTest {
         Locale.setDefault(Locale.FRENCH);
         ZodiacActivity activity = launch(2);
         HomePageFragment today = page(activity, 1);
-        await("translated texts", () -> texts(today).equals(daily("[fr] ", "taurus", "today")));
+        Device.await("translated texts", () -> texts(today).equals(daily("[fr] ", "taurus", "today")));
         pick(activity, R.id.nav_leo);
-        await("leo's translated texts", () -> texts(today).equals(daily("[fr] ", "leo", "today")));
+        Device.await("leo's translated texts", () -> texts(today).equals(daily("[fr] ", "leo", "today")));
     }
 
     @Test
