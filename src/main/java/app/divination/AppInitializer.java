@@ -83,8 +83,8 @@ public class AppInitializer {
             n++;
           }
           AppInitializer.hexagramTitles.add(i, hexagramTitles[n]);
-          AppInitializer.hexagramTexts.add(i, hexagramJudgments[n]);
-          AppInitializer.hexagramJudgments.add(i, hexagramTexts[n]);
+          AppInitializer.hexagramTexts.add(i, hexagramTexts[n]);
+          AppInitializer.hexagramJudgments.add(i, hexagramJudgments[n]);
         }
 
         // n falls every 18 entries, so the order is reversed: i from 0 to 17 uses index 9, and i

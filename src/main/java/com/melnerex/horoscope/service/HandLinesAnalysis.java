@@ -58,7 +58,7 @@ public class HandLinesAnalysis extends IntentService
     private File tempFile;
     private double scaledX;
     private double scaledY;
-    private boolean destroyed = false;
+    private volatile boolean destroyed = false;
 
     /**
      * Zeroes the outermost rows and columns in place and returns the same array.
@@ -139,8 +139,8 @@ public class HandLinesAnalysis extends IntentService
     private static double pathLength(ArrayList<Point> list) {
         double length = 0;
         for (int i = 0; i < list.size() - 1; i++) {
-            length += Math.sqrt(Math.abs(list.get(i).x - list.get(i + 1).x +
-                    (list.get(i).y - list.get(i + 1).y)));
+            length += Math.sqrt(Math.pow(list.get(i).x - list.get(i + 1).x, 2) +
+                    Math.pow(list.get(i).y - list.get(i + 1).y, 2));
         }
         return length;
     }
@@ -767,9 +767,11 @@ public class HandLinesAnalysis extends IntentService
 
     @Override
     public void onDestroy() {
-        // This only sets a flag. onHandleIntent checks it after the long analysis and stops
-        // without starting a result screen if the service was destroyed in the meantime.
+        // Sets a flag, then lets the worker thread end. onHandleIntent checks the flag after the
+        // long analysis and stops without starting a result screen if the service was destroyed
+        // in the meantime.
         destroyed = true;
+        super.onDestroy();
     }
 
     @Override
