@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -50,6 +51,7 @@ import org.opencv.imgproc.Imgproc;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
 import y4.SignInActivity;
@@ -107,12 +109,16 @@ public class PalmReadingTest {
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(preview.getHolder()); // the system creates the surface
         }
+        View capture = hand.findViewById(R.id.button_capture);
+        capture.setEnabled(false); // as the tap does; Robolectric's camera hands over no picture of its own
         hand.onPictureTaken(jpeg, null);
+        assertTrue("another photo can be taken", capture.isEnabled());
         Intent analysis = shadowOf(hand).getNextStartedService();
         assertEquals(HandLinesAnalysis.class.getName(), analysis.getComponent().getClassName());
         awaiting = Robolectric.buildActivity(HandAwaitingActivity.class, shadowOf(hand).getNextStartedActivity())
                 .setup().get();
-        Robolectric.buildService(HandLinesAnalysis.class, analysis).create().startCommand(0, 1);
+        ServiceController<HandLinesAnalysis> service = Robolectric.buildService(HandLinesAnalysis.class, analysis)
+                .create().startCommand(0, 1);
         long deadline = System.currentTimeMillis() + 180_000;
         Intent next = null;
         while (next == null && System.currentTimeMillis() < deadline) {
@@ -122,6 +128,9 @@ public class PalmReadingTest {
         }
         assertNotNull("the analysis opened no screen", next);
         shadowOf(Looper.getMainLooper()).idle();
+        service.destroy();
+        Device.await("the analysis thread to end", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getName().equals("IntentService[HandLinesAnalysis]")));
         return next;
     }
 
@@ -169,6 +178,9 @@ public class PalmReadingTest {
         assertPrediction(parts[0], AppInitializer.hexagramTitles, AppInitializer.lineTitles);
         assertPrediction(parts[1], AppInitializer.hexagramTexts, AppInitializer.lineTexts);
         assertPrediction(parts[2], AppInitializer.hexagramJudgments, AppInitializer.lineImages);
+        assertTrue(parts[0], parts[0].startsWith("Your head line"));
+        assertTrue(parts[1], parts[1].startsWith("Your life line"));
+        assertTrue(parts[2], parts[2].startsWith("Your heart line"));
 
         HandResultsActivity results = Robolectric.buildActivity(HandResultsActivity.class, next).setup().get();
         assertNotNull(((ImageView) results.findViewById(R.id.imageView)).getDrawable());
@@ -284,5 +296,11 @@ public class PalmReadingTest {
             }
         }
         assertEquals(0, field(measured, "second"));
+
+        // A path is as long as the distances between its points: 5 and 5 here.
+        java.lang.reflect.Method pathLength = HandLinesAnalysis.class.getDeclaredMethod("pathLength", java.util.ArrayList.class);
+        pathLength.setAccessible(true);
+        java.util.ArrayList<Point> path = new java.util.ArrayList<>(List.of(new Point(0, 0), new Point(3, 4), new Point(6, 0)));
+        assertEquals(10, (double) pathLength.invoke(null, path), 1e-9);
     }
 }

@@ -195,6 +195,9 @@ public class HandActivity extends AppCompatActivity implements SurfaceHolder.Cal
             parameters.setFlashMode(Parameters.FLASH_MODE_OFF);
             camera.setParameters(parameters);
         }
+        // takePicture stopped the preview: it starts again, so another photo can be taken
+        restartPreview();
+        captureButton.setEnabled(true);
         // 480x640 is only the target for sample-size selection; the decoded bitmap can still be
         // larger, down to roughly these bounds.
         Bitmap image = decodeSampledBitmap(data, 480, 640);
@@ -206,6 +209,7 @@ public class HandActivity extends AppCompatActivity implements SurfaceHolder.Cal
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         // imagePath must be set before startAnalysis, because the service receives it as an extra.
         File deviceMediaFile = fileManager.publishFile(photoFile);
@@ -297,9 +301,18 @@ public class HandActivity extends AppCompatActivity implements SurfaceHolder.Cal
             ex.printStackTrace();
             return;
         }
+        // No camera could be opened: there is nothing to preview or to take a picture with
+        if (camera == null) {
+            captureButton.setEnabled(false);
+            return;
+        }
         camera.setDisplayOrientation(90);
         Parameters parameters = camera.getParameters();
-        parameters.setFlashMode(Parameters.FLASH_MODE_TORCH);
+        // A camera that has no torch would refuse all the parameters below
+        if (parameters.getSupportedFlashModes() != null
+                && parameters.getSupportedFlashModes().contains(Parameters.FLASH_MODE_TORCH)) {
+            parameters.setFlashMode(Parameters.FLASH_MODE_TORCH);
+        }
         if (parameters.getSupportedFocusModes().contains(
                 Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
             parameters
@@ -374,7 +387,11 @@ public class HandActivity extends AppCompatActivity implements SurfaceHolder.Cal
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        camera.release();
+        // Dropped once released, so that the surfaces' return opens the camera anew
+        if (camera != null) {
+            camera.release();
+            camera = null;
+        }
     }
 
 }
