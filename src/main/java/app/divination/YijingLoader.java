@@ -23,15 +23,17 @@ public class YijingLoader {
         cache = new HexagramSet(new HexagramStore(context));
     }
 
+    // Each load answers the page that asked for it, even when a later page has asked since
     private void startLoad(String url, int page) {
-        new Thread(() -> parseResponse(url, page)).start();
+        HexagramFragment fragment = listener;
+        new Thread(() -> parseResponse(url, page, fragment)).start();
     }
 
-    private void notifyUpdate() {
-        listener.showHexagram(pageNo);
+    private void notifyUpdate(HexagramFragment fragment, int page) {
+        fragment.showHexagram(page);
     }
 
-    private void parseResponse(String url, int page) {
+    private void parseResponse(String url, int page, HexagramFragment fragment) {
         try {
             Element document = Jsoup.connect(url).get();
 
@@ -75,12 +77,14 @@ public class YijingLoader {
 
             // The site serves English and French directly; other languages are translated
             if (ContentManager.language.equals("en") || ContentManager.language.equals("fr")) {
-                activity.runOnUiThread(() -> notifyUpdate());
+                activity.runOnUiThread(() -> notifyUpdate(fragment, page));
             } else {
-                ContentManager.translateHexagram(activity, listener, page);
+                ContentManager.translateHexagram(activity, fragment, page);
             }
         } catch (Exception exception) {
             exception.printStackTrace();
+            // Not loaded: asking for this page again fetches it again
+            pageNo = 0;
         }
     }
 

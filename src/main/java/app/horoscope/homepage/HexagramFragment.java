@@ -76,8 +76,8 @@ public class HexagramFragment extends Fragment {
                 return;
             else {
                 // A section is written only when its body text is non-empty. Views for empty
-                // sections keep whatever text they already had, so an earlier hexagram's text
-                // stays visible.
+                // sections keep whatever text they already had; the loader only hands this
+                // fragment its own hexagram.
                 if (!icingData.getHexagrams().get(hexagramNumber).getDescription().isEmpty()) {
                     String titleDescriptionViewText = icingData.getHexagrams().get(hexagramNumber).getDescriptionTitle();
                     SpannableString spanString1 = new SpannableString(titleDescriptionViewText);

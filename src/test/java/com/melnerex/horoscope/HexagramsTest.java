@@ -157,6 +157,20 @@ public class HexagramsTest {
     }
 
     @Test
+    public void aPageThatCouldNotLoadIsFetchedWhenOpenedAgain() throws Exception {
+        IChingActivity iching = openIChing();
+        String site = System.getProperty("yijing.site");
+        System.setProperty("yijing.site", site + "/unreachable"); // the site answers 404
+        try {
+            tap(iching, 1);
+            Thread.sleep(1000);
+        } finally {
+            System.setProperty("yijing.site", site);
+        }
+        assertShows(tap(iching, 1), 2, "", "en");
+    }
+
+    @Test
     public void aThirdLanguageIsTranslatedFieldByField() throws Exception {
         Locale.setDefault(Locale.GERMAN);
         IChingActivity iching = openIChing();
