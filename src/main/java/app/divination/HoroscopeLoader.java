@@ -28,7 +28,7 @@ import java.util.Objects;
 public class HoroscopeLoader {
 
     private HoroscopeSet horoscopes;
-    private String sign;
+    private volatile String sign;
     private static String[] days = { "yesterday", "today", "tomorrow" };
     // Indexed by the position of the horoscope panel on the page
     private static String[] categories = { "global", "wellness", "love", "career" };
@@ -74,12 +74,15 @@ public class HoroscopeLoader {
     }
 
     private void loadInBackground(String day, String url) {
-        new Thread(() -> parseHoroscope(url, day)).start();
+        String sign = this.sign;
+        new Thread(() -> parseHoroscope(url, day, sign)).start();
     }
 
-    private void parseHoroscope(String url, String day) {
+    private void parseHoroscope(String url, String day, String sign) {
         try {
             Element document = Jsoup.connect(url).get();
+            // A load for a sign the user has left since must not overwrite the new sign's texts
+            if (!sign.equals(this.sign)) { return; }
 
             if (day.equals("weekly")) {
                 // The weekly text is the second paragraph without emphasis

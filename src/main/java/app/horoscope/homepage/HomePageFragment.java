@@ -1054,8 +1054,10 @@ public class HomePageFragment extends Fragment {
 
         Log.d("ZodiacPageTab", "DB " + this.horoscopeData.getDays().toString());
         // adapter is set only in onCreateView, and stays null if the page name matched none of the
-        // four pages.
-        this.adapter.notifyDataSetChanged();
+        // four pages: such a page has no cards to rebind.
+        if (this.adapter != null) {
+            this.adapter.notifyDataSetChanged();
+        }
         Log.d("ZodiacPageTab", "end update");
     }
 
