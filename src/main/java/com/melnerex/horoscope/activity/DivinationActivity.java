@@ -161,7 +161,7 @@ public class DivinationActivity extends AppCompatActivity {
     //Thread that runs the progression of frames
     public class DrawThread extends Thread {
         public final DivinationActivity activity; //back reference to "owner"
-        public boolean running = false; //loop control
+        public volatile boolean running = false; //loop control
 
         public SurfaceHolder holder;
         public Background background;
@@ -999,7 +999,7 @@ public class DivinationActivity extends AppCompatActivity {
             //because the player is tampering with them
 
             a.vx = all.x;
-            a.vy = mag.y;
+            a.vy = all.y;
 
             // A collision wakes a settled coin and reverses its fade, so the throw waits for it to
             // settle again.
@@ -1014,7 +1014,7 @@ public class DivinationActivity extends AppCompatActivity {
         public void bounce(Coin a, int direct){
             //cushioned boundaries
             float speed = (float)Math.sqrt((a.vx * a.vx) + (a.vy * a.vy));
-            speed = (float)(Math.sin(a.foldedAngle()) * speed);
+            speed = (float)(Math.sin(Math.toRadians(a.foldedAngle())) * speed);
 
             //right now just apply whatever is left onto the spin
             float dif = angleBetween(new Vec3(-a.vx, a.vy, 0), new Vec3(0,-1,0));

@@ -212,7 +212,8 @@ public class LoadingActivity extends AppCompatActivity {
         animationState = 0;
         signIndex = 0;
 
-        // Start animation
+        // Start animation, dropping a cycle already posted so that only one runs
+        signsView.removeCallbacks(signCycleTask);
         signsView.postDelayed(signCycleTask, 1500);
     }
 
@@ -271,7 +272,7 @@ public class LoadingActivity extends AppCompatActivity {
 
         super.onWindowFocusChanged(hasFocus);
         // Only starts cycling before the intro finishes; each focus gain before that calls
-        // startSignCycle again and posts one more task.
+        // startSignCycle again, which restarts the one cycle.
         if (hasFocus && animationState == 0) {
             startSignCycle();
         }
