@@ -309,8 +309,8 @@ public class HandActivity extends AppCompatActivity implements SurfaceHolder.Cal
         camera.setDisplayOrientation(90);
         Parameters parameters = camera.getParameters();
         // A camera that has no torch would refuse all the parameters below
-        if (parameters.getSupportedFlashModes() != null
-                && parameters.getSupportedFlashModes().contains(Parameters.FLASH_MODE_TORCH)) {
+        List<String> flashModes = parameters.getSupportedFlashModes();
+        if (flashModes != null && flashModes.contains(Parameters.FLASH_MODE_TORCH)) {
             parameters.setFlashMode(Parameters.FLASH_MODE_TORCH);
         }
         if (parameters.getSupportedFocusModes().contains(
