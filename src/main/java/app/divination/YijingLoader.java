@@ -23,14 +23,15 @@ public class YijingLoader {
         cache = new HexagramSet(new HexagramStore(context));
     }
 
-    // Each load answers the page that asked for it, even when a later page has asked since
+    // Each load answers the page that asked for it, even when a later page has asked since; its
+    // newest fragment when that page has been asked for again (the screen reopened or turned)
     private void startLoad(String url, int page) {
         HexagramFragment fragment = listener;
         new Thread(() -> parseResponse(url, page, fragment)).start();
     }
 
     private void notifyUpdate(HexagramFragment fragment, int page) {
-        fragment.showHexagram(page);
+        (page == pageNo ? listener : fragment).showHexagram(page);
     }
 
     private void parseResponse(String url, int page, HexagramFragment fragment) {
@@ -79,7 +80,7 @@ public class YijingLoader {
             if (ContentManager.language.equals("en") || ContentManager.language.equals("fr")) {
                 activity.runOnUiThread(() -> notifyUpdate(fragment, page));
             } else {
-                ContentManager.translateHexagram(activity, fragment, page);
+                ContentManager.translateHexagram(activity, page == pageNo ? listener : fragment, page);
             }
         } catch (Exception exception) {
             exception.printStackTrace();

@@ -28,6 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
 import java.util.Locale;
 
 import app.divination.ContentManager;
@@ -168,6 +174,27 @@ public class HexagramsTest {
             System.setProperty("yijing.site", site);
         }
         assertShows(tap(iching, 1), 2, "", "en");
+    }
+
+    @Test
+    public void theSameHexagramOpenedAgainWhileItLoadsGetsItsTexts() throws Exception {
+        IChingActivity iching = openIChing();
+        String site = System.getProperty("yijing.site");
+        try (ServerSocket slowSite = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("yijing.site", "http://127.0.0.1:" + slowSite.getLocalPort());
+            tap(iching, 1);
+            HexagramsDisplayActivity again = tap(iching, 1); // back and the same hexagram, before it has loaded
+            try (Socket load = slowSite.accept()) { // the first load's page comes only now
+                String path = new BufferedReader(new InputStreamReader(load.getInputStream())).readLine().split(" ")[1];
+                byte[] page = new URL(site + path).openStream().readAllBytes();
+                load.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: text/html\r\nContent-Length: "
+                        + page.length + "\r\nConnection: close\r\n\r\n").getBytes());
+                load.getOutputStream().write(page);
+            }
+            assertShows(again, 2, "", "en");
+        } finally {
+            System.setProperty("yijing.site", site);
+        }
     }
 
     @Test
