@@ -6,12 +6,12 @@ import android.database.SQLException;
 import java.util.ArrayList;
 
 public class AppInitializer {
-  public static final ArrayList<String> hexagramTitles;
-  public static final ArrayList<String> lineTitles;
-  public static final ArrayList<String> hexagramTexts;
-  public static final ArrayList<String> lineTexts;
-  public static final ArrayList<String> hexagramJudgments;
-  public static final ArrayList<String> lineImages;
+  public static final ArrayList<String> blueNames;
+  public static final ArrayList<String> blueAngles;
+  public static final ArrayList<String> greenNames;
+  public static final ArrayList<String> greenAngles;
+  public static final ArrayList<String> redNames;
+  public static final ArrayList<String> redAngles;
 
   /**
    * Each constructor call replaces this field, while the lists below stay shared by every
@@ -20,12 +20,12 @@ public class AppInitializer {
   public static ChiroDatabase database;
 
   static {
-    hexagramTitles = new ArrayList<>();
-    lineTitles = new ArrayList<>();
-    hexagramTexts = new ArrayList<>();
-    lineTexts = new ArrayList<>();
-    hexagramJudgments = new ArrayList<>();
-    lineImages = new ArrayList<>();
+    blueNames = new ArrayList<>();
+    blueAngles = new ArrayList<>();
+    greenNames = new ArrayList<>();
+    greenAngles = new ArrayList<>();
+    redNames = new ArrayList<>();
+    redAngles = new ArrayList<>();
   }
 
   public AppInitializer(Context context) {
@@ -45,34 +45,34 @@ public class AppInitializer {
 
         // The six arrays read rows 0 to 59 in blocks of ten. texts must hold at least 60 entries,
         // or getText throws.
-        String[] hexagramJudgments = new String[10];
+        String[] redNames = new String[10];
         for (int i = 0; i < 10; i++) {
-          hexagramJudgments[i] = database.getText(i);
+          redNames[i] = database.getText(i);
         }
 
-        String[] lineImages = new String[10];
+        String[] redAngles = new String[10];
         for (int i = 0; i < 10; i++) {
-          lineImages[i] = database.getText(i + 10);
+          redAngles[i] = database.getText(i + 10);
         }
 
-        String[] hexagramTitles = new String[10];
+        String[] blueNames = new String[10];
         for (int i = 0; i < 10; i++) {
-          hexagramTitles[i] = database.getText(i + 20);
+          blueNames[i] = database.getText(i + 20);
         }
 
-        String[] lineTitles = new String[10];
+        String[] blueAngles = new String[10];
         for (int i = 0; i < 10; i++) {
-          lineTitles[i] = database.getText(i + 30);
+          blueAngles[i] = database.getText(i + 30);
         }
 
-        String[] hexagramTexts = new String[10];
+        String[] greenNames = new String[10];
         for (int i = 0; i < 10; i++) {
-          hexagramTexts[i] = database.getText(i + 40);
+          greenNames[i] = database.getText(i + 40);
         }
 
-        String[] lineTexts = new String[10];
+        String[] greenAngles = new String[10];
         for (int i = 0; i < 10; i++) {
-          lineTexts[i] = database.getText(i + 50);
+          greenAngles[i] = database.getText(i + 50);
         }
 
         // n rises every 50 entries: i from 0 to 49 uses index 0, and i from 450 to 499 uses index
@@ -82,9 +82,9 @@ public class AppInitializer {
           if (i % 50 == 0) {
             n++;
           }
-          AppInitializer.hexagramTitles.add(i, hexagramTitles[n]);
-          AppInitializer.hexagramTexts.add(i, hexagramTexts[n]);
-          AppInitializer.hexagramJudgments.add(i, hexagramJudgments[n]);
+          AppInitializer.blueNames.add(i, blueNames[n]);
+          AppInitializer.greenNames.add(i, greenNames[n]);
+          AppInitializer.redNames.add(i, redNames[n]);
         }
 
         // n falls every 18 entries, so the order is reversed: i from 0 to 17 uses index 9, and i
@@ -94,9 +94,9 @@ public class AppInitializer {
           if (i % 18 == 0) {
             n--;
           }
-          AppInitializer.lineTitles.add(i, lineTitles[n]);
-          AppInitializer.lineTexts.add(i, lineTexts[n]);
-          AppInitializer.lineImages.add(i, lineImages[n]);
+          AppInitializer.blueAngles.add(i, blueAngles[n]);
+          AppInitializer.greenAngles.add(i, greenAngles[n]);
+          AppInitializer.redAngles.add(i, redAngles[n]);
         }
       }
     };

@@ -175,9 +175,9 @@ public class PalmReadingTest {
         assertEquals(HandResultsActivity.class.getName(), next.getComponent().getClassName());
         String[] parts = next.getStringExtra("Prediction").split("\\|");
         assertEquals(3, parts.length);
-        assertPrediction(parts[0], AppInitializer.hexagramTitles, AppInitializer.lineTitles);
-        assertPrediction(parts[1], AppInitializer.hexagramTexts, AppInitializer.lineTexts);
-        assertPrediction(parts[2], AppInitializer.hexagramJudgments, AppInitializer.lineImages);
+        assertPrediction(parts[0], AppInitializer.blueNames, AppInitializer.blueAngles);
+        assertPrediction(parts[1], AppInitializer.greenNames, AppInitializer.greenAngles);
+        assertPrediction(parts[2], AppInitializer.redNames, AppInitializer.redAngles);
         assertTrue(parts[0], parts[0].startsWith("Your head line"));
         assertTrue(parts[1], parts[1].startsWith("Your life line"));
         assertTrue(parts[2], parts[2].startsWith("Your heart line"));

@@ -132,8 +132,7 @@ public class HandLinesAnalysis extends IntentService
         }
         // This is integer division by the pixel count, so the percentage is a whole number.
         lineLength = lineLength / (height * width);
-        Integer percentage = new Integer(lineLength * 100);
-        return new Pair<>(block, percentage);
+        return new Pair<>(block, lineLength * 100);
     }
 
     private static double pathLength(ArrayList<Point> list) {
@@ -397,16 +396,16 @@ public class HandLinesAnalysis extends IntentService
         Bitmap finalBitmap = Bitmap.createBitmap(bitmap);
         Mat image = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC4);
         Mat out = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC1);
-        Mat t_o = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC1, new Scalar(255));
-        Mat out6 = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC1);
-        Mat grad = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC1);
+        Mat white = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC1, new Scalar(255));
+        Mat inverted = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC1);
+        Mat topHat = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC1);
         Mat equalized = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC1);
         Mat thresholdBinary = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC1);
-        Mat t_ob = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC1);
+        Mat labels = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC1);
         Mat final_image = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC4);
         //Getting image in mat container and converting it
         Utils.bitmapToMat(bitmap, image);
-        Imgproc.cvtColor(image, image, 11);
+        Imgproc.cvtColor(image, image, Imgproc.COLOR_RGBA2GRAY);
         Imgproc.equalizeHist(image, image);
         Utils.matToBitmap(image, bitmap);
         saveDebugImage(bitmap, "step1");
@@ -419,59 +418,59 @@ public class HandLinesAnalysis extends IntentService
         Imgproc.medianBlur(out, out, 11);
         Utils.matToBitmap(out, bitmap);
         saveDebugImage(bitmap, "step4");
-        Core.subtract(t_o, out, out6);
-        Utils.matToBitmap(out6, bitmap);
+        Core.subtract(white, out, inverted);
+        Utils.matToBitmap(inverted, bitmap);
         saveDebugImage(bitmap, "step5");
-        Imgproc.morphologyEx(out6, grad, 5,
-                Imgproc.getStructuringElement(2, new Size(15, 15), new Point(-1, -1)));
-        Utils.matToBitmap(grad, bitmap);
+        Imgproc.morphologyEx(inverted, topHat, Imgproc.MORPH_TOPHAT,
+                Imgproc.getStructuringElement(Imgproc.MORPH_ELLIPSE, new Size(15, 15), new Point(-1, -1)));
+        Utils.matToBitmap(topHat, bitmap);
         saveDebugImage(bitmap, "step6");
-        Imgproc.equalizeHist(grad, equalized);
+        Imgproc.equalizeHist(topHat, equalized);
         Utils.matToBitmap(equalized, bitmap);
         saveDebugImage(bitmap, "step7");
-        Imgproc.threshold(equalized, thresholdBinary, 150, 255, 0);
+        Imgproc.threshold(equalized, thresholdBinary, 150, 255, Imgproc.THRESH_BINARY);
         Utils.matToBitmap(thresholdBinary, bitmap);
         saveDebugImage(bitmap, "step8");
         //Now remove objects smaller than 300px
-        Mat labels = new Mat();
         Mat stats = new Mat();
-        Imgproc.connectedComponentsWithStats(thresholdBinary, t_ob, labels, stats);
-        int[] x = new int[labels.rows()];
-        for (int i = 0; i < labels.rows(); i++) {
-            x[i] = (int) labels.get(i, 4)[0];
+        Mat centroids = new Mat();
+        Imgproc.connectedComponentsWithStats(thresholdBinary, labels, stats, centroids);
+        int[] areas = new int[stats.rows()];
+        for (int i = 0; i < stats.rows(); i++) {
+            areas[i] = (int) stats.get(i, Imgproc.CC_STAT_AREA)[0];
         }
-        // Each pixel's component label indexes x, so every component with a stat below 300 is
-        // erased from the binary image. The second pass uses 180 after thinning, because thinned
+        // Each pixel's component label indexes areas, so every component with an area below 300
+        // is erased from the binary image. The second pass uses 180 after thinning, because thinned
         // lines are only one pixel wide.
-        for (int i = 0; i < t_ob.rows(); i++) {
-            for (int j = 0; j < t_ob.cols(); j++) {
-                if (x[(int) t_ob.get(i, j)[0]] < 300) {
+        for (int i = 0; i < labels.rows(); i++) {
+            for (int j = 0; j < labels.cols(); j++) {
+                if (areas[(int) labels.get(i, j)[0]] < 300) {
                     thresholdBinary.put(i, j, 0);
                 }
             }
         }
         Utils.matToBitmap(thresholdBinary, bitmap);
         saveDebugImage(bitmap, "step9");
-        double[][] Th_Img = toDoubleArray(thresholdBinary);
-        Pair<double[][], Integer> pair = fillAndMeasure(Th_Img, bitmap.getHeight(),
+        double[][] binaryPixels = toDoubleArray(thresholdBinary);
+        Pair<double[][], Integer> pair = fillAndMeasure(binaryPixels, bitmap.getHeight(),
                 bitmap.getWidth(), 4);
-        Th_Img = pair.first;
-        thresholdBinary = toMat(Th_Img, bitmap.getHeight(), bitmap.getWidth());
+        binaryPixels = pair.first;
+        thresholdBinary = toMat(binaryPixels, bitmap.getHeight(), bitmap.getWidth());
         Utils.matToBitmap(thresholdBinary, bitmap);
         saveDebugImage(bitmap, "step10");
         // Thinning expects values of 0 or 255. It scales them to 0/1 and back itself, and
         // clearBorder then zeroes the frame that thinPass never examines.
-        Th_Img = thinLines(Th_Img, bitmap.getHeight(), bitmap.getWidth());
-        Th_Img = clearBorder(Th_Img, bitmap.getHeight(), bitmap.getWidth());
-        thresholdBinary = toMat(Th_Img, bitmap.getHeight(), bitmap.getWidth());
-        Imgproc.connectedComponentsWithStats(thresholdBinary, t_ob, labels, stats);
-        x = new int[labels.rows()];
-        for (int i = 0; i < labels.rows(); i++) {
-            x[i] = (int) labels.get(i, 4)[0];
+        binaryPixels = thinLines(binaryPixels, bitmap.getHeight(), bitmap.getWidth());
+        binaryPixels = clearBorder(binaryPixels, bitmap.getHeight(), bitmap.getWidth());
+        thresholdBinary = toMat(binaryPixels, bitmap.getHeight(), bitmap.getWidth());
+        Imgproc.connectedComponentsWithStats(thresholdBinary, labels, stats, centroids);
+        areas = new int[stats.rows()];
+        for (int i = 0; i < stats.rows(); i++) {
+            areas[i] = (int) stats.get(i, Imgproc.CC_STAT_AREA)[0];
         }
-        for (int i = 0; i < t_ob.rows(); i++) {
-            for (int j = 0; j < t_ob.cols(); j++) {
-                if (x[(int) t_ob.get(i, j)[0]] < 180) {
+        for (int i = 0; i < labels.rows(); i++) {
+            for (int j = 0; j < labels.cols(); j++) {
+                if (areas[(int) labels.get(i, j)[0]] < 180) {
                     thresholdBinary.put(i, j, 0);
                 }
             }
@@ -481,7 +480,7 @@ public class HandLinesAnalysis extends IntentService
         Mat lines = new Mat();
         // 0.017453292519943295 is one degree in radians (pi/180).
         Imgproc.HoughLinesP(thresholdBinary, lines, 2, 0.017453292519943295, 15, 20, 20);
-        Imgproc.cvtColor(thresholdBinary, final_image, 8);
+        Imgproc.cvtColor(thresholdBinary, final_image, Imgproc.COLOR_GRAY2RGB);
         // Draw the detected line segments
         for (int i = 0; i < lines.rows(); i++) {
             double[] val = lines.get(i, 0);
@@ -533,25 +532,25 @@ public class HandLinesAnalysis extends IntentService
         if (pathLength(path2) != 0 || pathLength(path3) != 0 || pathLength(path1) != 0) {
             Utils.matToBitmap(pair3.second, bitmap);
             saveDebugImage(bitmap, "step13");
-            Mat t_ob2 = new Mat(finalBitmap.getHeight(), finalBitmap.getWidth(), CvType.CV_8UC4);
-            Utils.bitmapToMat(finalBitmap, t_ob2);
+            Mat overlay = new Mat(finalBitmap.getHeight(), finalBitmap.getWidth(), CvType.CV_8UC4);
+            Utils.bitmapToMat(finalBitmap, overlay);
             for (int i = 0; i < path2.size() - 1; i++) {
                 Point p = path2.get(i);
-                Imgproc.line(t_ob2, p, path2.get(i + 1), new Scalar(100, 0, 0),
+                Imgproc.line(overlay, p, path2.get(i + 1), new Scalar(100, 0, 0),
                         8);
             }
             for (int i = 0; i < path3.size() - 1; i++) {
                 Point p = path3.get(i);
-                Imgproc.line(t_ob2, p, path3.get(i + 1), new Scalar(0, 0, 100),
+                Imgproc.line(overlay, p, path3.get(i + 1), new Scalar(0, 0, 100),
                         8);
             }
             for (int i = 0; i < path1.size() - 1; i++) {
                 Point p = path1.get(i);
-                Imgproc.line(t_ob2, p, path1.get(i + 1), new Scalar(0, 100, 0),
+                Imgproc.line(overlay, p, path1.get(i + 1), new Scalar(0, 100, 0),
                         8);
             }
             //DRAW LINES ON the IMAGE
-            Utils.matToBitmap(t_ob2, finalBitmap);
+            Utils.matToBitmap(overlay, finalBitmap);
             saveDebugImage(finalBitmap, "step14");
             // Clamping to 499 keeps the length a valid index into the names tables.
             int a = (int) pathLength(path2);
@@ -561,25 +560,25 @@ public class HandLinesAnalysis extends IntentService
             int c = (int) pathLength(path1);
             if (c >= 500) c = 499;
             //To avoid overflow
-            String rlt = "";
-            if (b <= 0) rlt = "No_Result|";
+            String prediction = "";
+            if (b <= 0) prediction = "No_Result|";
             else {
                 // The table index is the path length truncated to an int and clamped to 1..499 by
                 // the checks above, so each names table needs entries up to 499.
-                rlt += AppInitializer.hexagramTitles.get(b) + " " +
-                        AppInitializer.lineTitles.get(Math.abs(lineAngle(path3))) + "|";
+                prediction += AppInitializer.blueNames.get(b) + " " +
+                        AppInitializer.blueAngles.get(Math.abs(lineAngle(path3))) + "|";
             }
-            if (c <= 0) rlt += "No_Result|";
+            if (c <= 0) prediction += "No_Result|";
             else {
-                rlt += AppInitializer.hexagramTexts.get(c) + " " +
-                        AppInitializer.lineTexts.get(Math.abs(lineAngle(path1))) + "|";
+                prediction += AppInitializer.greenNames.get(c) + " " +
+                        AppInitializer.greenAngles.get(Math.abs(lineAngle(path1))) + "|";
             }
-            if (a <= 0) rlt += "No_Result";
+            if (a <= 0) prediction += "No_Result";
             else {
-                rlt += AppInitializer.hexagramJudgments.get(a) + " " +
-                        AppInitializer.lineImages.get(Math.abs(lineAngle(path2)));
+                prediction += AppInitializer.redNames.get(a) + " " +
+                        AppInitializer.redAngles.get(Math.abs(lineAngle(path2)));
             }
-            return new Pair<>(finalBitmap, rlt);
+            return new Pair<>(finalBitmap, prediction);
         } else {
             return new Pair<>(finalBitmap, "NoResult");
         }
@@ -596,12 +595,11 @@ public class HandLinesAnalysis extends IntentService
      * Every call writes a uniquely named PNG to Pictures/horoscope, named from the time plus a
      * random number, and publishes an event naming it and the step. Failures are only logged.
      */
-    private static void saveDebugImage(Bitmap bm, String index) {
+    private static void saveDebugImage(Bitmap bm, String step) {
         File myDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/horoscope");
         myDir.mkdirs();
         Random generator = new Random();
-        int n = 100000;
-        n = generator.nextInt(n);
+        int n = generator.nextInt(100000);
         String fname = "Image-" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + n + ".png";
         File file = new File(myDir, fname);
         if (file.exists()) {
@@ -612,7 +610,7 @@ public class HandLinesAnalysis extends IntentService
             bm.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
-            Horoscope.appConfig.post(new PredictionEvent(fname, index.replace("step", "step_")));
+            Horoscope.appConfig.post(new PredictionEvent(fname, step.replace("step", "step_")));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -680,7 +678,6 @@ public class HandLinesAnalysis extends IntentService
     public static double[][] thinPass(final double[][] matrix, final int height,
                                       final int width, final int select) {
         double[][] n = new double[height][width];
-        double[][] c = new double[height][width];
         for (int i = 0; i < height; i++) {
             for (int j = 0; j < width; j++) {
                 n[i][j] = 1;
@@ -849,7 +846,7 @@ public class HandLinesAnalysis extends IntentService
         }
 
         // bitmap start analysis now
-        Pair<Bitmap, String> result = analyzeHandImage(image, (Context) HandLinesAnalysis.this);
+        Pair<Bitmap, String> result = analyzeHandImage(image, HandLinesAnalysis.this);
         // The analysis cannot be interrupted, so this check comes after it. A destroyed service
         // neither opens an activity nor publishes a result.
         if (destroyed) {
