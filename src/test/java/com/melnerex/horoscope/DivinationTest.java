@@ -53,7 +53,7 @@ public class DivinationTest {
     @After
     public void tearDown() {
         Locale.setDefault(locale);
-        DivinationActivity.TARGET_FPS = 22;
+        DivinationActivity.FRAME_INTERVAL_MS = 22;
     }
 
     /**
@@ -71,7 +71,7 @@ public class DivinationTest {
             bitmap = Bitmap.createBitmap(container.getWidth(), container.getHeight(), Bitmap.Config.ARGB_8888);
             thread = activity.new DrawThread(activity, this, activity.getResources());
             ((DivinationActivity.DivinationView) container.getChildAt(0)).drawThread = thread;
-            DivinationActivity.TARGET_FPS = -1;
+            DivinationActivity.FRAME_INTERVAL_MS = -1;
         }
 
         @Override

@@ -37,7 +37,7 @@ import java.util.Random;
 public class DivinationActivity extends AppCompatActivity {
 
     //Global variables
-    public static int TARGET_FPS = 22;
+    public static int FRAME_INTERVAL_MS = 22;
     public float GRAVITY = -0.8f;
     public float BOUNCE = 0.65f;
     public static float ROLL_FRICTION = 0.25f;
@@ -52,7 +52,7 @@ public class DivinationActivity extends AppCompatActivity {
 
         public int throwCount = 0; //how many times it's been done
 
-        public boolean needsUpdate; //whether coin-to-coin collisions are checked
+        public boolean checkCollisions; //whether coin-to-coin collisions are checked
 
         /**
          * Resets per-stage touch and collision flags. Stage 1 also gives each coin a tilt speed in
@@ -64,9 +64,8 @@ public class DivinationActivity extends AppCompatActivity {
                 Random r = new Random();
                 for(Coin c : cs){
                     c.setSpin(0,0, (r.nextFloat() * 10.0f) - 5.0f);
-                    float angle = c.flipAngle;
                     c.spinAngle = 0;
-                    c.flipAngle = angle + (r.nextFloat() * 20.0f) - 10.0f;
+                    c.flipAngle = c.flipAngle + (r.nextFloat() * 20.0f) - 10.0f;
                     c.tiltAngle = 0;
                 }
             }
@@ -75,7 +74,7 @@ public class DivinationActivity extends AppCompatActivity {
                 touchX = -1.0f;
                 touchY = -1.0f;
                 released = false;
-                needsUpdate = false;
+                checkCollisions = false;
                 touching = false;
             }
             if(s == 3){
@@ -85,7 +84,7 @@ public class DivinationActivity extends AppCompatActivity {
                 released = false;
             }
             if(s == 5){
-                needsUpdate = false;
+                checkCollisions = false;
             }
             stage = s;
         }
@@ -444,11 +443,11 @@ public class DivinationActivity extends AppCompatActivity {
                 //========= Timekeeping =========
                 long stime = System.currentTimeMillis();
                 long elapsedMS = (stime - lastMS);
-                // TARGET_FPS is compared against milliseconds, so it acts as a minimum gap. A
+                // FRAME_INTERVAL_MS is a minimum gap in milliseconds. A
                 // frame is updated and drawn only after more than 22 ms, which caps the rate at
                 // about 45 frames per second. Shorter passes of the loop do nothing and spin
                 // straight back.
-                if(elapsedMS > TARGET_FPS){
+                if(elapsedMS > FRAME_INTERVAL_MS){
                     // fpsCount restarts whenever the wall-clock second changes, so it counts
                     // frames within the current second.
                     if(stime / 1000 != lastSec){
@@ -485,7 +484,7 @@ public class DivinationActivity extends AppCompatActivity {
                         }else if(activity.state.stage == 1){
                             //1 - spinning
                             moveTowards(coins, geometry.centerX, geometry.centerY, restZ, ramp.next());
-                            boolean ready = true;
+                            boolean gathering = true;
                             float tempDist = 0.0f;
                             float tempX, tempY;
                             for(Particle p : coins){
@@ -496,8 +495,8 @@ public class DivinationActivity extends AppCompatActivity {
                             // The summed distance of all three coins from the centre is compared
                             // against 150 px. Once the sum drops below 150, the coins are released
                             // for swirling in stage 2.
-                            ready = tempDist >= 150.0f;
-                            if(!ready){
+                            gathering = tempDist >= 150.0f;
+                            if(!gathering){
 
                                 //restore control
                                 for(Coin co : coins){
@@ -552,9 +551,9 @@ public class DivinationActivity extends AppCompatActivity {
                             if(tx != -1.0f){
                                 float ty = activity.touchY;
                                 for(Coin c : coins){
-                                    float push = (float)Math.toRadians(c.tiltAngle);
-                                    Vec3 p = new Vec3(10.0f * (float)Math.cos(push),
-                                            10.0f * (float)Math.sin(push), 0.0f);
+                                    float tiltRad = (float)Math.toRadians(c.tiltAngle);
+                                    Vec3 p = new Vec3(10.0f * (float)Math.cos(tiltRad),
+                                            10.0f * (float)Math.sin(tiltRad), 0.0f);
                                     Vec3 pos = new Vec3(c.x - tx, c.y - ty, 0.0f);
                                     float landUp = (float)Math.sin((float)Math.toRadians(c.foldedAngle()));
                                     float angle = angleBetween(p, pos) % 180.0f;
@@ -562,9 +561,9 @@ public class DivinationActivity extends AppCompatActivity {
                                     c.setVelocity((landUp * pos.x) / 10.0f, (landUp * pos.y) / 10.0f, 0.0f);
 
                                     float spin = c.spinAngleVel;
-                                    float tiltAng = (float)(Math.sin(Math.toRadians(angle + 10.0f)) * 5.0 + c.flipVel);
-                                    float boop = c.tiltVel;
-                                    c.setSpin(spin, tiltAng, boop);
+                                    float flipVel = (float)(Math.sin(Math.toRadians(angle + 10.0f)) * 5.0 + c.flipVel);
+                                    float tiltVel = c.tiltVel;
+                                    c.setSpin(spin, flipVel, tiltVel);
                                 }
                             }
                             // The throw only completes when all three coins have settled. The
@@ -655,7 +654,7 @@ public class DivinationActivity extends AppCompatActivity {
                         //chuck
                         if(state.stage == 3){
                             //coin-to-coin collision
-                            if(state.needsUpdate) {
+                            if(state.checkCollisions) {
                                 physics.collide(coins[0], coins[1], lowX);
                                 physics.collide(coins[0], coins[2], lowX);
                                 physics.collide(coins[1], coins[2], lowX);
@@ -742,7 +741,7 @@ public class DivinationActivity extends AppCompatActivity {
                                         c.vy = v.y;
                                         c.vz = v.z;
 
-                                        state.needsUpdate = true;
+                                        state.checkCollisions = true;
                                     }else{
                                         // Below BOUNCE_THRESHOLD the coin stops bouncing and is
                                         // pinned to the floor height. From then on it only rolls
@@ -816,7 +815,7 @@ public class DivinationActivity extends AppCompatActivity {
                                 if(velTot < REST_THRESHOLD && !c.settled){
                                     c.settled = true;
                                     //show fade here
-                                    c.faceUp = (c.flipAngle > 90 && c.flipAngle < 270)?false:true;
+                                    c.faceUp = !(c.flipAngle > 90 && c.flipAngle < 270);
 
                                     c.fade.fading = true;
                                     c.fade.reverse = false;
@@ -1030,7 +1029,7 @@ public class DivinationActivity extends AppCompatActivity {
             a.vy = a.vy * Math.abs((direct==2?(float)Math.sin(rad):(float)Math.cos(rad)));
 
             // Any wall hit turns on coin-to-coin collision checks for the rest of the throw.
-            state.needsUpdate = true;
+            state.checkCollisions = true;
         }
 
         public float lengthOf(Vec3 v){
@@ -1222,13 +1221,13 @@ public class DivinationActivity extends AppCompatActivity {
 
             // Positions are spread out from the screen centre by the same scale, so raised coins
             // appear both larger and further out.
-            float finScaleX = remap(c.x, ww, coinScale, ww);
-            float finScaleY = remap(c.y, hh, coinScale, hh);
+            float screenX = remap(c.x, ww, coinScale, ww);
+            float screenY = remap(c.y, hh, coinScale, hh);
             Matrix m = new Matrix();
             // Scales about the bitmap centre, then moves that centre onto the computed screen
             // point.
             m.preScale(coinScale, coinScale, bitmap.getWidth() >> 1, bitmap.getHeight() >> 1);
-            m.postTranslate(finScaleX - (bitmap.getWidth() >> 1), finScaleY - (bitmap.getHeight() >> 1));
+            m.postTranslate(screenX - (bitmap.getWidth() >> 1), screenY - (bitmap.getHeight() >> 1));
             return m;
         }
 
@@ -1472,7 +1471,7 @@ public class DivinationActivity extends AppCompatActivity {
                 //bright
                 Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
                 // Highlight strength peaks at 45° and fades to 0 at 0° and 90°.
-                float trans = (float)(1.0f - Math.abs((specular - 45) / 45.0f));
+                float trans = 1.0f - Math.abs((specular - 45) / 45.0f);
                 p.setAlpha((int)((255.0 * Math.cos(Math.toRadians((c.tiltAngle-270) * 2.0f))) * trans));
                 b = (c.flipAngle > 90 && c.flipAngle < 270)?coin2Bright:coin3Bright;
                 cv.drawBitmap(b, m, p);
