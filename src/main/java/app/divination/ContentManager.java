@@ -292,27 +292,27 @@ public class ContentManager {
                     // Each case casts the activity to ZodiacActivity, so any other activity type
                     // throws ClassCastException.
                     ZodiacActivity a = ((ZodiacActivity) activity);
-                    translateZodiacField(activity, fragment, day, "love",  a.getNavigationHelper().getHoroscopes().getHoroscope().getToday().getZodiacText().getLoveText());
-                    translateZodiacField(activity, fragment, day, "career", a.getNavigationHelper().getHoroscopes().getHoroscope().getToday().getZodiacText().getWorkText());
-                    translateZodiacField(activity, fragment, day, "wellness", a.getNavigationHelper().getHoroscopes().getHoroscope().getToday().getZodiacText().getWellnessText());
+                    translateZodiacField(activity, fragment, day, "love",  a.getHoroscopeLoader().getHoroscopes().getHoroscope().getToday().getZodiacText().getLoveText());
+                    translateZodiacField(activity, fragment, day, "career", a.getHoroscopeLoader().getHoroscopes().getHoroscope().getToday().getZodiacText().getWorkText());
+                    translateZodiacField(activity, fragment, day, "wellness", a.getHoroscopeLoader().getHoroscopes().getHoroscope().getToday().getZodiacText().getWellnessText());
                     break;
                 case "yesterday":
                     ZodiacActivity b = ((ZodiacActivity) activity);
-                    translateZodiacField(activity, fragment, day, "love",  b.getNavigationHelper().getHoroscopes().getHoroscope().getYesterday().getZodiacText().getLoveText());
-                    translateZodiacField(activity, fragment, day, "career", b.getNavigationHelper().getHoroscopes().getHoroscope().getYesterday().getZodiacText().getWorkText());
-                    translateZodiacField(activity, fragment, day, "wellness", b.getNavigationHelper().getHoroscopes().getHoroscope().getYesterday().getZodiacText().getWellnessText());
+                    translateZodiacField(activity, fragment, day, "love",  b.getHoroscopeLoader().getHoroscopes().getHoroscope().getYesterday().getZodiacText().getLoveText());
+                    translateZodiacField(activity, fragment, day, "career", b.getHoroscopeLoader().getHoroscopes().getHoroscope().getYesterday().getZodiacText().getWorkText());
+                    translateZodiacField(activity, fragment, day, "wellness", b.getHoroscopeLoader().getHoroscopes().getHoroscope().getYesterday().getZodiacText().getWellnessText());
                     break;
                 case "tomorrow":
                     ZodiacActivity c = ((ZodiacActivity) activity);
-                    translateZodiacField(activity, fragment, day, "love",  c.getNavigationHelper().getHoroscopes().getHoroscope().getTomorrow().getZodiacText().getLoveText());
-                    translateZodiacField(activity, fragment, day, "career", c.getNavigationHelper().getHoroscopes().getHoroscope().getTomorrow().getZodiacText().getWorkText());
-                    translateZodiacField(activity, fragment, day, "wellness", c.getNavigationHelper().getHoroscopes().getHoroscope().getTomorrow().getZodiacText().getWellnessText());
+                    translateZodiacField(activity, fragment, day, "love",  c.getHoroscopeLoader().getHoroscopes().getHoroscope().getTomorrow().getZodiacText().getLoveText());
+                    translateZodiacField(activity, fragment, day, "career", c.getHoroscopeLoader().getHoroscopes().getHoroscope().getTomorrow().getZodiacText().getWorkText());
+                    translateZodiacField(activity, fragment, day, "wellness", c.getHoroscopeLoader().getHoroscopes().getHoroscope().getTomorrow().getZodiacText().getWellnessText());
                     break;
                 case "weekly":
                     ZodiacActivity d = ((ZodiacActivity) activity);
                     // Weekly text has no topic; ZodiacCallback handles weekly without reading the
                     // topic, so the empty string is never compared.
-                    translateZodiacField(activity, fragment, day, "", d.getNavigationHelper().getHoroscopes().getHoroscope().getWeekly().getText());
+                    translateZodiacField(activity, fragment, day, "", d.getHoroscopeLoader().getHoroscopes().getHoroscope().getWeekly().getText());
                     break;
             }
 

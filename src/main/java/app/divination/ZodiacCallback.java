@@ -36,13 +36,13 @@ class ZodiacCallback implements OnSuccessListener {
             case "today":
                 switch (topic) {
                     case "love":
-                        ((ZodiacActivity) activity).getNavigationHelper().getHoroscopes().getHoroscope().getToday().getZodiacText().setLove((String) o);
+                        ((ZodiacActivity) activity).getHoroscopeLoader().getHoroscopes().getHoroscope().getToday().getZodiacText().setLove((String) o);
                         break;
                     case "career":
-                        ((ZodiacActivity) activity).getNavigationHelper().getHoroscopes().getHoroscope().getToday().getZodiacText().setCareer((String) o);
+                        ((ZodiacActivity) activity).getHoroscopeLoader().getHoroscopes().getHoroscope().getToday().getZodiacText().setCareer((String) o);
                         break;
                     case "wellness":
-                        ((ZodiacActivity) activity).getNavigationHelper().getHoroscopes().getHoroscope().getToday().getZodiacText().setWellness((String) o);
+                        ((ZodiacActivity) activity).getHoroscopeLoader().getHoroscopes().getHoroscope().getToday().getZodiacText().setWellness((String) o);
                         break;
 
                 }
@@ -50,33 +50,33 @@ class ZodiacCallback implements OnSuccessListener {
             case "yesterday":
                 switch (topic) {
                     case "love":
-                        ((ZodiacActivity) activity).getNavigationHelper().getHoroscopes().getHoroscope().getYesterday().getZodiacText().setLove((String) o);
+                        ((ZodiacActivity) activity).getHoroscopeLoader().getHoroscopes().getHoroscope().getYesterday().getZodiacText().setLove((String) o);
                         break;
                     case "career":
-                        ((ZodiacActivity) activity).getNavigationHelper().getHoroscopes().getHoroscope().getYesterday().getZodiacText().setCareer((String) o);
+                        ((ZodiacActivity) activity).getHoroscopeLoader().getHoroscopes().getHoroscope().getYesterday().getZodiacText().setCareer((String) o);
                         break;
                     case "wellness":
-                        ((ZodiacActivity) activity).getNavigationHelper().getHoroscopes().getHoroscope().getYesterday().getZodiacText().setWellness((String) o);
+                        ((ZodiacActivity) activity).getHoroscopeLoader().getHoroscopes().getHoroscope().getYesterday().getZodiacText().setWellness((String) o);
                         break;
                 }
                 break;
             case "tomorrow":
                 switch (topic) {
                     case "love":
-                        ((ZodiacActivity) activity).getNavigationHelper().getHoroscopes().getHoroscope().getTomorrow().getZodiacText().setLove((String) o);
+                        ((ZodiacActivity) activity).getHoroscopeLoader().getHoroscopes().getHoroscope().getTomorrow().getZodiacText().setLove((String) o);
                         break;
                     case "career":
-                        ((ZodiacActivity) activity).getNavigationHelper().getHoroscopes().getHoroscope().getTomorrow().getZodiacText().setCareer((String) o);
+                        ((ZodiacActivity) activity).getHoroscopeLoader().getHoroscopes().getHoroscope().getTomorrow().getZodiacText().setCareer((String) o);
                         break;
                     case "wellness":
-                        ((ZodiacActivity) activity).getNavigationHelper().getHoroscopes().getHoroscope().getTomorrow().getZodiacText().setWellness((String) o);
+                        ((ZodiacActivity) activity).getHoroscopeLoader().getHoroscopes().getHoroscope().getTomorrow().getZodiacText().setWellness((String) o);
                         break;
                 }
                 break;
             // For weekly the topic is never read, because the weekly horoscope holds a single
             // text.
             case "weekly":
-                ((ZodiacActivity) activity).getNavigationHelper().getHoroscopes().getHoroscope().getWeekly().setText((String) o);
+                ((ZodiacActivity) activity).getHoroscopeLoader().getHoroscopes().getHoroscope().getWeekly().setText((String) o);
                 break;
         }
         // The model is updated on the callback thread and only the refresh is posted to the UI

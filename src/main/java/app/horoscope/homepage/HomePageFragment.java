@@ -1045,12 +1045,12 @@ public class HomePageFragment extends Fragment {
      */
     public void refresh(final String message) {
         final ZodiacActivity activity = ((ZodiacActivity) this.getActivity());
-        if (activity == null || activity.getNavigationHelper() == null
-                || activity.getNavigationHelper().getHoroscopes() == null) {
+        if (activity == null || activity.getHoroscopeLoader() == null
+                || activity.getHoroscopeLoader().getHoroscopes() == null) {
             return;
         }
         Log.d("ZodiacPageTab", "begin update " + message);
-        this.horoscopeData = ((ZodiacActivity) this.getActivity()).getNavigationHelper().getHoroscopes();
+        this.horoscopeData = ((ZodiacActivity) this.getActivity()).getHoroscopeLoader().getHoroscopes();
 
         Log.d("ZodiacPageTab", "DB " + this.horoscopeData.getDays().toString());
         // adapter is set only in onCreateView, and stays null if the page name matched none of the
@@ -1120,7 +1120,7 @@ public class HomePageFragment extends Fragment {
                 .toUpperCase();
 
         // Get horoscope data
-        this.horoscopeData = ((ZodiacActivity) this.requireActivity()).getNavigationHelper().fetch(this.getActivity(), this, ((ZodiacActivity) this.requireActivity()).getSelectedZodiacName());
+        this.horoscopeData = ((ZodiacActivity) this.requireActivity()).getHoroscopeLoader().fetch(this.getActivity(), this, ((ZodiacActivity) this.requireActivity()).getSelectedZodiacName());
 
 
         String displayCurrentDate = "";

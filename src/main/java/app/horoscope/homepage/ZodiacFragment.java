@@ -134,7 +134,7 @@ public class ZodiacFragment extends Fragment {
     @SuppressLint("SetTextI18n")
     public void updateDates() {
         // The new sign's texts are fetched and reach the pages through their refresh
-        ((ZodiacActivity) getActivity()).getNavigationHelper().fetch(getActivity(), dailyFragment, ((ZodiacActivity) getActivity()).getSelectedZodiacName());
+        ((ZodiacActivity) getActivity()).getHoroscopeLoader().fetch(getActivity(), dailyFragment, ((ZodiacActivity) getActivity()).getSelectedZodiacName());
         // The sign name must match a drawable resource name. If it does not, getIdentifier gives
         // 0.
         int resId = getResources().getIdentifier(((ZodiacActivity)getActivity()).getSelectedZodiacName(), "drawable", getActivity().getPackageName());
@@ -180,7 +180,7 @@ public class ZodiacFragment extends Fragment {
         ZodiacSTL STL = view.findViewById(R.id.sliding_tabs);
         STL.setDistributeEvenly(false);
         ThemeHelper.applyTheme(STL);
-        STL.setViewPager2(getActivity(), viewPager);
+        STL.setViewPager(getActivity(), viewPager);
 
         signImage = view.findViewById(R.id.toolbar_sign);
         int resId = getResources().getIdentifier(((ZodiacActivity)getActivity()).getSelectedZodiacName(), "drawable", getActivity().getPackageName());

@@ -18,9 +18,10 @@ import x4.BillingHelper;
 import x4.BillingManager;
 
 import org.opencv.android.BaseLoaderCallback;
+import org.opencv.android.LoaderCallbackInterface;
 
 public class Horoscope extends Application {
-    public static EventBus appConfig = new EventBus();
+    public static EventBus eventBus = new EventBus();
     @SuppressLint("StaticFieldLeak")
     public static BillingManager billingManager;
     public static String premiumSku = "horoscope_premium";
@@ -75,7 +76,7 @@ public class Horoscope extends Application {
         if (!OpenCVLoader.initDebug()) {
             OpenCVLoader.initAsync("4.0.1", this, openCvLoaderCallback);
         } else {
-            openCvLoaderCallback.onManagerConnected(0);
+            openCvLoaderCallback.onManagerConnected(LoaderCallbackInterface.SUCCESS);
         }
 
         new AppInitializer(getApplicationContext());
@@ -88,15 +89,15 @@ public class Horoscope extends Application {
      */
     private final BaseLoaderCallback openCvLoaderCallback = new BaseLoaderCallback(this) {
         @Override
-        public void onManagerConnected(int i) {
-            // Status 0 means loading worked, and only then is the native library loaded. Every
-            // other status goes to the parent handler.
-            switch (i) {
-                case 0:
+        public void onManagerConnected(int status) {
+            // Only on SUCCESS is the native library loaded. Every other status goes to the parent
+            // handler.
+            switch (status) {
+                case LoaderCallbackInterface.SUCCESS:
                     System.loadLibrary("opencv_java4");
                     break;
                 default:
-                    super.onManagerConnected(i);
+                    super.onManagerConnected(status);
                     break;
             }
         }

@@ -63,7 +63,7 @@ public class HandAwaitingActivity extends AppCompatActivity {
         this.stopService(intent);
         // hasReleased makes sure unregister runs only once between back press and onDestroy.
         if (!hasReleased) {
-            Horoscope.appConfig.unregister(this);
+            Horoscope.eventBus.unregister(this);
             hasReleased = true;
         }
         Intent i = new Intent(HandAwaitingActivity.this, ChiroActivity.class);
@@ -79,7 +79,7 @@ public class HandAwaitingActivity extends AppCompatActivity {
         setContentView(R.layout.activity_awaiting);
         this.setFinishOnTouchOutside(false);
         // Every register here is balanced by one unregister, guarded by hasReleased.
-        Horoscope.appConfig.register(this);
+        Horoscope.eventBus.register(this);
         hasReleased = false;
         processingImage = findViewById(R.id.imageProcessing);
         analyzeText = (TextViewFont1) findViewById(R.id.analyze_opencv);
@@ -90,7 +90,7 @@ public class HandAwaitingActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (!hasReleased) {
-            Horoscope.appConfig.unregister(this);
+            Horoscope.eventBus.unregister(this);
             hasReleased = true;
         }
     }

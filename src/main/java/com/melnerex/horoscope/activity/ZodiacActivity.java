@@ -38,7 +38,7 @@ public class ZodiacActivity extends AppCompatActivity {
 
     public FragmentManager fragmentManager;
     public ZodiacFragment zodiacFragment;
-    public HoroscopeLoader navigationHelper;
+    public HoroscopeLoader horoscopeLoader;
 
     /**
      * 1-based: 1 is aries and 12 is pisces. Menu item index i belongs to sign i + 1, so the drawer
@@ -246,8 +246,8 @@ public class ZodiacActivity extends AppCompatActivity {
         return drawerLayout;
     }
 
-    public HoroscopeLoader getNavigationHelper() {
-        return navigationHelper;
+    public HoroscopeLoader getHoroscopeLoader() {
+        return horoscopeLoader;
     }
 
     public String getSelectedZodiacName() {
@@ -298,7 +298,7 @@ public class ZodiacActivity extends AppCompatActivity {
             MusicManager.play(getApplicationContext(),R.raw.bg2);
         }
 
-        navigationHelper = new HoroscopeLoader(this);
+        horoscopeLoader = new HoroscopeLoader(this);
 
         SharedPreferences preferences = getSharedPreferences("PREFS_ZODIAC", Context.MODE_PRIVATE);
         // The stored value must be between 1 and 12, because getItem(zodiacValue - 1) follows. The

@@ -610,7 +610,7 @@ public class HandLinesAnalysis extends IntentService
             bm.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
-            Horoscope.appConfig.post(new PredictionEvent(fname, step.replace("step", "step_")));
+            Horoscope.eventBus.post(new PredictionEvent(fname, step.replace("step", "step_")));
         } catch (Exception e) {
             e.printStackTrace();
         }

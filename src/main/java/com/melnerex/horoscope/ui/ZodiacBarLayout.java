@@ -46,18 +46,17 @@ class ZodiacBarLayout extends LinearLayout {
         context.getTheme().resolveAttribute(android.R.attr.colorForeground, outValue, true);
         final int themeForegroundColor = outValue.data;
 
-        final int defaultDividerColor = transparentColor(themeForegroundColor);
+        final int defaultBaseLineColor = transparentColor(themeForegroundColor);
 
         defaultPalette = new ColorPalette();
-        // The underline reads getDividerColor, so by default it is opaque white; the separators
-        // read getIndicatorColor and start fully transparent.
-        defaultPalette.setDividerColors2(0xFFFFFFFF);
-        defaultPalette.setColors(transparentColor(themeForegroundColor));
+        // The underline is opaque white by default, and the separators start fully transparent.
+        defaultPalette.setIndicatorColors(Color.WHITE);
+        defaultPalette.setDividerColors(transparentColor(themeForegroundColor));
 
         // Zero at any density, so the bottom rectangle spans no pixels.
         baseLineHeight = (int) (0.0f * density);
         baseLinePaint = new Paint();
-        baseLinePaint.setColor(defaultDividerColor);
+        baseLinePaint.setColor(defaultBaseLineColor);
 
         // Two density units: at density 3.0 the underline is 6 px tall.
         selectedHeight = (int) (2.0f * density);
@@ -105,15 +104,15 @@ class ZodiacBarLayout extends LinearLayout {
     /**
      * Clearing palette lets these colors take effect; the array itself is kept, not copied.
      */
-    public void setColors(int... colors) {
+    public void setDividerColors(int... colors) {
         palette = null;
-        defaultPalette.setColors(colors);
+        defaultPalette.setDividerColors(colors);
         invalidate();
     }
 
-    public void setDividerColors(int... colors) {
+    public void setSelectedIndicatorColors(int... colors) {
         palette = null;
-        defaultPalette.setDividerColors2(colors);
+        defaultPalette.setIndicatorColors(colors);
         invalidate();
     }
 
@@ -131,11 +130,11 @@ class ZodiacBarLayout extends LinearLayout {
             View selectedTitle = getChildAt(selectedPosition);
             int left = selectedTitle.getLeft();
             int right = selectedTitle.getRight();
-            int color = tabColorizer.getDividerColor(selectedPosition);
+            int color = tabColorizer.getIndicatorColor(selectedPosition);
 
             // The last tab has no neighbour, so its underline never slides.
             if (selectionOffset > 0f && selectedPosition < (getChildCount() - 1)) {
-                int nextColor = tabColorizer.getDividerColor(selectedPosition + 1);
+                int nextColor = tabColorizer.getIndicatorColor(selectedPosition + 1);
                 if (color != nextColor) {
                     // The offset weights nextColor: 0 keeps the current color, 1 reaches the next
                     // one.
@@ -165,7 +164,7 @@ class ZodiacBarLayout extends LinearLayout {
         // One separator at the right edge of each title except the last.
         for (int i = 0; i < childCount - 1; i++) {
             View child = getChildAt(i);
-            dividerPaint.setColor(tabColorizer.getIndicatorColor(i));
+            dividerPaint.setColor(tabColorizer.getDividerColor(i));
             canvas.drawLine(child.getRight(), separatorTop, child.getRight(),
                     separatorTop + dividerHeightPx, dividerPaint);
         }
@@ -176,27 +175,27 @@ class ZodiacBarLayout extends LinearLayout {
      */
     private static class ColorPalette implements ZodiacSTL.TabColorizer {
 
-        private int[] colors;
         private int[] dividerColors;
-
-        @Override
-        public final int getIndicatorColor(int position) {
-            // Positions past the end wrap around; an empty array makes the modulo throw
-            // ArithmeticException.
-            return colors[position % colors.length];
-        }
+        private int[] indicatorColors;
 
         @Override
         public final int getDividerColor(int position) {
+            // Positions past the end wrap around; an empty array makes the modulo throw
+            // ArithmeticException.
             return dividerColors[position % dividerColors.length];
         }
 
-        public void setColors(int... colors) {
-            this.colors = colors;
+        @Override
+        public final int getIndicatorColor(int position) {
+            return indicatorColors[position % indicatorColors.length];
         }
 
-        public void setDividerColors2(int... colors) {
+        public void setDividerColors(int... colors) {
             dividerColors = colors;
+        }
+
+        public void setIndicatorColors(int... colors) {
+            indicatorColors = colors;
         }
 
     }

@@ -67,7 +67,7 @@ public class ZodiacSTL extends HorizontalScrollView  {
     }
 
     public void setSelectedIndicatorColors(int... colors) {
-        tabStrip.setDividerColors(colors);
+        tabStrip.setSelectedIndicatorColors(colors);
     }
 
     /**
@@ -75,7 +75,7 @@ public class ZodiacSTL extends HorizontalScrollView  {
      * layout must contain tabViewTextId or be a TextView itself, otherwise tabTitleView is still
      * null at setText.
      */
-    private void populateTabStrip2 (Activity activity) {
+    private void populateTabStrip (Activity activity) {
         Log.i("ZodiacSTL", "populateTabStrip() BEGIN with timestamp=" + System.currentTimeMillis());
 
         final PagerAdapter adapter = viewPager.getAdapter();
@@ -93,7 +93,7 @@ public class ZodiacSTL extends HorizontalScrollView  {
             }
 
             if (tabView == null) {
-                tabView = createDefaultTabView2(getContext());
+                tabView = createDefaultTabView(getContext());
             }
 
             if (tabTitleView == null && TextView.class.isInstance(tabView)) {
@@ -149,7 +149,7 @@ public class ZodiacSTL extends HorizontalScrollView  {
         }
     }
 
-    public TextView createDefaultTabView2(Context context) {
+    public TextView createDefaultTabView(Context context) {
         Log.i("ZodiacSTL", "createDefaultTabView() BEGIN with timestamp=" + System.currentTimeMillis());
         TabTextView textView = new TabTextView(context);
         textView.setTextColor(Color.WHITE);
@@ -189,7 +189,7 @@ public class ZodiacSTL extends HorizontalScrollView  {
         }
     }
 
-    public void setViewPager2(Activity activity, ViewPager viewPager) {
+    public void setViewPager(Activity activity, ViewPager viewPager) {
         Log.i("ZodiacSTL", "setViewPager() BEGIN with timestamp=" + System.currentTimeMillis());
 
         // Clearing first keeps a second binding from doubling the tabs. A null pager leaves the
@@ -199,7 +199,7 @@ public class ZodiacSTL extends HorizontalScrollView  {
 
         if (viewPager != null) {
             viewPager.addOnPageChangeListener(new InternalPageChangeListener());
-            populateTabStrip2(activity);
+            populateTabStrip(activity);
         }
         Log.i("ZodiacSTL", "setViewPager() END with timestamp=" + System.currentTimeMillis());
     }
@@ -282,6 +282,6 @@ public class ZodiacSTL extends HorizontalScrollView  {
     }
 
     public void setDividerColors(int... colors) {
-        tabStrip.setColors(colors);
+        tabStrip.setDividerColors(colors);
     }
 }
