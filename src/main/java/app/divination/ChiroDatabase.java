@@ -33,8 +33,7 @@ public class ChiroDatabase extends SQLiteOpenHelper {
   }
 
   private void loadTexts() {
-    SQLiteDatabase db = database;
-    Cursor cursor = db.query("chiro", null, null, null, null, null, null);
+    Cursor cursor = database.query("chiro", null, null, null, null, null, null);
 
     // Rows are appended in cursor order, and getText indexes depend on that order.
     if (cursor.moveToFirst()) {
@@ -51,8 +50,8 @@ public class ChiroDatabase extends SQLiteOpenHelper {
       return true;
     }
     try {
-      // Flag 1 opens read-only. A missing or unreadable file returns false rather than throwing.
-      database = SQLiteDatabase.openDatabase(ChiroDatabase.dbPath, null, 1);
+      // A missing or unreadable file returns false rather than throwing.
+      database = SQLiteDatabase.openDatabase(ChiroDatabase.dbPath, null, SQLiteDatabase.OPEN_READONLY);
       return database != null;
     } catch (Exception e) {
       return false;
@@ -123,11 +122,11 @@ public class ChiroDatabase extends SQLiteOpenHelper {
   }
 
   @Override
-  public void onCreate(SQLiteDatabase p0) {
+  public void onCreate(SQLiteDatabase db) {
   }
 
   @Override
-  public void onUpgrade(SQLiteDatabase p0, int p1, int p2) {
+  public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
   }
 
   public void prepare() {

@@ -356,7 +356,7 @@ public class ContentManager {
     * @return nothing
     *
     * */
-    public static void toggleEntries(Activity activity, String primary, String secondary) {
+    public static void translateEntries(Activity activity, String primary, String secondary) {
         // The flag is true only when a secondary entry exists, telling the activity that another
         // translated entry will follow. A null secondary throws NullPointerException here.
         translateEntry(activity, primary, !(secondary.isEmpty()));

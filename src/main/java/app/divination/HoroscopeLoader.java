@@ -64,10 +64,10 @@ public class HoroscopeLoader {
     }
 
     private String getImageUri(int id) {
-        Package appResources = R.class.getPackage();
-        Objects.requireNonNull(appResources);
+        Package appPackage = R.class.getPackage();
+        Objects.requireNonNull(appPackage);
         Uri uri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE +
-                            "://" + appResources.getName() +
+                            "://" + appPackage.getName() +
                             "/" + id);
 
         return uri.toString();
@@ -111,39 +111,39 @@ public class HoroscopeLoader {
                         case "today":
                             switch (categories[i]) {
                                 case "love":
-                                    horoscopes.getGroup().getToday().getZodiacText().setLove(content.toString());
+                                    horoscopes.getGroup().getToday().getZodiacText().setLove(content);
                                     break;
                                 case "career":
-                                    horoscopes.getGroup().getToday().getZodiacText().setCareer(content.toString());
+                                    horoscopes.getGroup().getToday().getZodiacText().setCareer(content);
                                     break;
                                 case "wellness":
-                                    horoscopes.getGroup().getToday().getZodiacText().setWellness(content.toString());
+                                    horoscopes.getGroup().getToday().getZodiacText().setWellness(content);
                                     break;
                             }
                             break;
                         case "tomorrow":
                             switch (categories[i]) {
                                 case "love":
-                                    horoscopes.getGroup().getTomorrow().getZodiacText().setLove(content.toString());
+                                    horoscopes.getGroup().getTomorrow().getZodiacText().setLove(content);
                                     break;
                                 case "career":
-                                    horoscopes.getGroup().getTomorrow().getZodiacText().setCareer(content.toString());
+                                    horoscopes.getGroup().getTomorrow().getZodiacText().setCareer(content);
                                     break;
                                 case "wellness":
-                                    horoscopes.getGroup().getTomorrow().getZodiacText().setWellness(content.toString());
+                                    horoscopes.getGroup().getTomorrow().getZodiacText().setWellness(content);
                                     break;
                             }
                             break;
                         case "yesterday":
                             switch (categories[i]) {
                                 case "love":
-                                    horoscopes.getGroup().getYesterday().getZodiacText().setLove(content.toString());
+                                    horoscopes.getGroup().getYesterday().getZodiacText().setLove(content);
                                     break;
                                 case "career":
-                                    horoscopes.getGroup().getYesterday().getZodiacText().setCareer(content.toString());
+                                    horoscopes.getGroup().getYesterday().getZodiacText().setCareer(content);
                                     break;
                                 case "wellness":
-                                    horoscopes.getGroup().getYesterday().getZodiacText().setWellness(content.toString());
+                                    horoscopes.getGroup().getYesterday().getZodiacText().setWellness(content);
                                     break;
                             }
                             break;

@@ -33,9 +33,7 @@ public class Session extends SQLiteOpenHelper {
   }
 
   private void loadTexts() {
-    SQLiteDatabase db = database;
-
-    Cursor cursor = db.query("iching",
+    Cursor cursor = database.query("iching",
             null,
             null,
             null,
@@ -59,8 +57,8 @@ public class Session extends SQLiteOpenHelper {
       return true;
     }
     try {
-      // Flag 1 opens read-only. A missing or unreadable file returns false rather than throwing.
-      database = SQLiteDatabase.openDatabase(Session.dbPath, null, 1);
+      // A missing or unreadable file returns false rather than throwing.
+      database = SQLiteDatabase.openDatabase(Session.dbPath, null, SQLiteDatabase.OPEN_READONLY);
       return database != null;
     } catch (Exception e) {
       return false;
@@ -132,11 +130,11 @@ public class Session extends SQLiteOpenHelper {
   }
 
   @Override
-  public void onCreate(SQLiteDatabase p0) {
+  public void onCreate(SQLiteDatabase db) {
   }
 
   @Override
-  public void onUpgrade(SQLiteDatabase p0, int oldVersion, int newVersion) {
+  public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
   }
 
   public void prepare() {

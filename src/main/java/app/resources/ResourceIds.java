@@ -14,5 +14,9 @@ public final class ResourceIds {
 
     public final static int thirdId = 2130969355;
 
-
+    /**
+     * This is a compile-time constant, so callers inline its value and must be rebuilt if it
+     * changes.
+     */
+    public static final int layoutId = 0x7f040165;
 }

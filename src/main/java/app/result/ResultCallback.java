@@ -37,18 +37,18 @@ public interface ResultCallback extends IInterface {
 
     @Override
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-      // Only codes 1 through 16777215 carry the interface token, so only those are checked.
-      if (code >= 1 && code <= 16777215) {
+      // Only call transactions carry the interface token, so only those are checked.
+      if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
         data.enforceInterface("android.support.v4.os.IResultReceiver");
       }
-      if (code == 1598968902) {
+      if (code == IBinder.INTERFACE_TRANSACTION) {
         reply.writeString("android.support.v4.os.IResultReceiver");
         return true;
-      } else if (code != 1) {
+      } else if (code != IBinder.FIRST_CALL_TRANSACTION) {
         return super.onTransact(code, data, reply, flags);
       } else {
         // Reads the code and then a nullable Bundle; the writer must use the same order.
-        onResult(data.readInt(), (Bundle) ParcelHelper.readNullable(data, Bundle.CREATOR));
+        onResult(data.readInt(), ParcelHelper.readNullable(data, Bundle.CREATOR));
         return true;
       }
     }
@@ -66,7 +66,7 @@ public interface ResultCallback extends IInterface {
       }
 
       @Override // app.result.ResultCallback
-      public void onResult(int i, Bundle bundle) {
+      public void onResult(int code, Bundle resultData) {
       }
     }
   }

@@ -30,7 +30,7 @@ public class HexagramFragment extends Fragment {
      * Taken from the host HexagramsDisplayActivity in onCreateView. showHexagram reads the
      * activity's data directly instead of using this field.
      */
-    YijingLoader hexagramStore;
+    YijingLoader yijingLoader;
     private TextViewFont1 titleDescriptionView;
     private TextViewFont1 descriptionView;
 
@@ -168,18 +168,18 @@ public class HexagramFragment extends Fragment {
         // getHexagrams(). Those two must agree for the right texts to appear.
         int num = hex.getNumber();
 
-        ImageView imageSourceView = (ImageView)view.findViewById(R.id.image_source);
+        ImageView imageSourceView = view.findViewById(R.id.image_source);
         imageSourceView.setImageResource(hex.getImageResource());
 
-        TextViewFont1 textView = (TextViewFont1)view.findViewById(R.id.definition);
+        TextViewFont1 textView = view.findViewById(R.id.definition);
         textView.setText(hex.getDescription());
 
         // Throws if the fragment is not attached. The cast requires the host to be a
         // HexagramsDisplayActivity.
-        hexagramStore = ((HexagramsDisplayActivity) Objects.requireNonNull(getActivity())).getIChingData();
+        yijingLoader = ((HexagramsDisplayActivity) Objects.requireNonNull(getActivity())).getIChingData();
         // The loader is given this fragment as well as the number. The returned Yijing is used
         // right away, so it must already hold this hexagram's entry.
-        HexagramSet icingData = hexagramStore.loadHexagram(getActivity(), this, num);
+        HexagramSet icingData = yijingLoader.loadHexagram(getActivity(), this, num);
         // The views are bound before any text is set, because the blocks below and later calls to
         // showHexagram write into these fields.
         titleDescriptionView = view.findViewById(R.id.title_description);

@@ -34,7 +34,7 @@ public class IChingFragment extends Fragment {
     private Animation slideAnimation;
 
     private AdapterView.OnItemClickListener createItemClickListener() {
-        return (AdapterView.OnItemClickListener) (adapterView, view, position, id) -> {
+        return (adapterView, view, position, id) -> {
             onHexagramClicked(adapterView, view, position, id );
         };
     }
@@ -66,11 +66,9 @@ public class IChingFragment extends Fragment {
         // Built on the application context so that the repository does not hold onto the activity.
         List<Hexagram> hexagramList = hexagramRepository.getHexagramDao().getAll();
 
-        for (int i = 0; i < hexagramList.size(); i++) {
-        }
-        ListView listviewHexagrams = (ListView) view.findViewById(R.id.hexagramsDisplayListView);
+        ListView listviewHexagrams = view.findViewById(R.id.hexagramsDisplayListView);
 
-        GridView gridview = (GridView) view.findViewById(R.id.hexagramsDisplay);
+        GridView gridview = view.findViewById(R.id.hexagramsDisplay);
 
         slideAnimation = AnimationUtils.loadAnimation(getActivity().getApplicationContext(),
                 R.anim.iching_down);

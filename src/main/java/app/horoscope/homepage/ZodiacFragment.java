@@ -140,30 +140,30 @@ public class ZodiacFragment extends Fragment {
         int resId = getResources().getIdentifier(((ZodiacActivity)getActivity()).getSelectedZodiacName(), "drawable", getActivity().getPackageName());
         signImage.setImageResource(resId);
 
-        String horoscopedescription = ((ZodiacActivity)getActivity()).getSelectedZodiacName().toUpperCase();
+        String signName = ((ZodiacActivity)getActivity()).getSelectedZodiacName().toUpperCase();
 
         Calendar cal = Calendar.getInstance();
         Format format = DateFormat.getDateInstance(DateFormat.FULL, new Locale(java.util.Locale.getDefault().getLanguage(), java.util.Locale.getDefault().getCountry()));
-        String createdShortDate = format.format(cal.getTimeInMillis());
+        String fullDate = format.format(cal.getTimeInMillis());
         // Capitalises only the first character of the full date, because some locales write the
         // weekday in lower case.
-        String newWeekday = createdShortDate.substring(0, 1).toUpperCase() + createdShortDate.substring(1);
-        dailyFragment.recapText.setText("" + horoscopedescription + "\n" + newWeekday);
+        String capitalisedDate = fullDate.substring(0, 1).toUpperCase() + fullDate.substring(1);
+        dailyFragment.recapText.setText(signName + "\n" + capitalisedDate);
 
         // A single calendar is moved step by step. It goes -1 from today to reach yesterday, then
         // +2 to reach tomorrow.
         cal.add(Calendar.DATE, -1);
-        createdShortDate = format.format(cal.getTimeInMillis());
-        newWeekday = createdShortDate.substring(0, 1).toUpperCase() + createdShortDate.substring(1);
-        yesterdayFragment.recapText.setText("" + horoscopedescription + "\n" + newWeekday);
+        fullDate = format.format(cal.getTimeInMillis());
+        capitalisedDate = fullDate.substring(0, 1).toUpperCase() + fullDate.substring(1);
+        yesterdayFragment.recapText.setText(signName + "\n" + capitalisedDate);
 
         cal.add(Calendar.DATE, 2);
-        createdShortDate = format.format(cal.getTimeInMillis());
-        newWeekday = createdShortDate.substring(0, 1).toUpperCase() + createdShortDate.substring(1);
-        tomorrowFragment.recapText.setText("" + horoscopedescription + "\n" + newWeekday);
+        fullDate = format.format(cal.getTimeInMillis());
+        capitalisedDate = fullDate.substring(0, 1).toUpperCase() + fullDate.substring(1);
+        tomorrowFragment.recapText.setText(signName + "\n" + capitalisedDate);
 
         if (weeklyFragment != null && weeklyFragment.recapText != null)
-            weeklyFragment.recapText.setText("" + horoscopedescription);
+            weeklyFragment.recapText.setText(signName);
     }
 
     @Override

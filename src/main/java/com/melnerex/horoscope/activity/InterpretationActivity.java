@@ -93,19 +93,19 @@ public class InterpretationActivity extends AppCompatActivity {
         Hexagram firstHexagramData = hexagrams.get(firstHexagram-1);
         Hexagram secondHexagramData = hexagrams.get(secondHexagram-1);
 
-        ImageView hex1 = (ImageView) findViewById(R.id.interp_hex1);
-        ImageView hex2 = (ImageView) findViewById(R.id.interp_hex2);
+        ImageView hex1 = findViewById(R.id.interp_hex1);
+        ImageView hex2 = findViewById(R.id.interp_hex2);
 
         hex1.setImageResource(firstHexagramData.getImageResource());
-        TextViewFont1 hex1Def = (TextViewFont1) findViewById(R.id.interp_def1);
+        TextViewFont1 hex1Def = findViewById(R.id.interp_def1);
         hex1Def.setText(firstHexagramData.getDescription());
 
         hex2.setImageResource(secondHexagramData.getImageResource());
-        TextViewFont1 hex2Def = (TextViewFont1) findViewById(R.id.interp_def2);
+        TextViewFont1 hex2Def = findViewById(R.id.interp_def2);
         hex2Def.setText(secondHexagramData.getDescription());
 
         // view for the overall interpretation
-        interpretationText = (TextViewFont1) findViewById(R.id.interp_text);
+        interpretationText = findViewById(R.id.interp_text);
 
         // get interpretation string
         String hexInterp1 = HexagramDatabase.database.getText(secondHexagram - 1);
@@ -120,7 +120,7 @@ public class InterpretationActivity extends AppCompatActivity {
             if (!hexInterp2.isEmpty()) hexInterp1 += "\n\n" + this.getResources().getString(R.string.hex_change) + ":\n\n" + hexInterp2;
             interpretationText.setText(hexInterp1);
         } else
-            ContentManager.toggleEntries(this, hexInterp1, hexInterp2);
+            ContentManager.translateEntries(this, hexInterp1, hexInterp2);
 
         ((Horoscope) this.getApplicationContext()).startPurchase(this);
     }
