@@ -111,9 +111,9 @@ public class ChiroActivity extends AppCompatActivity {
             MusicManager.play(getApplicationContext(), R.raw.bg1);
         }
 
-        handScanText = (TextView) findViewById(R.id.hand_scan_text);
+        handScanText = findViewById(R.id.hand_scan_text);
         showHandScanTitle(handScanText);
-        goToScanButton = (ImageButton) findViewById(R.id.goToScan);
+        goToScanButton = findViewById(R.id.goToScan);
 
         final ImageView imgView = findViewById(R.id.imageViewAnim);
 

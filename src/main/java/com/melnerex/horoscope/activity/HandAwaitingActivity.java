@@ -82,7 +82,7 @@ public class HandAwaitingActivity extends AppCompatActivity {
         Horoscope.eventBus.register(this);
         hasReleased = false;
         processingImage = findViewById(R.id.imageProcessing);
-        analyzeText = (TextViewFont1) findViewById(R.id.analyze_opencv);
+        analyzeText = findViewById(R.id.analyze_opencv);
         ((Horoscope) getApplicationContext()).startPurchase(this);
     }
 

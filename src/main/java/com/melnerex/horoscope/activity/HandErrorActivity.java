@@ -46,14 +46,14 @@ public class HandErrorActivity extends AppCompatActivity {
         // The image arrives as a parcelled bitmap extra; a missing extra gives null and the view
         // is left empty.
         errorBitmap = intent.getParcelableExtra("Bitmap");
-        errorImage = (ImageView) findViewById(R.id.errorImageProcessing);
+        errorImage = findViewById(R.id.errorImageProcessing);
         errorImage.setImageBitmap(errorBitmap);
 
-        TextViewFont1 textView = (TextViewFont1) findViewById(R.id.error_explanation);
+        TextViewFont1 textView = findViewById(R.id.error_explanation);
         textView.setMovementMethod(new ScrollingMovementMethod());
         HandErrorActivity activity = this;
 
-        final Button btn = (Button) findViewById(R.id.btn);
+        final Button btn = findViewById(R.id.btn);
         btn.setOnClickListener(view -> activity.retryCapture(view));
         ((Horoscope) getApplicationContext()).startPurchase(this);
     }

@@ -117,11 +117,11 @@ public class HandResultsActivity extends AppCompatActivity {
         // Expects at least three '|'-separated parts; fewer makes setupPages throw. A missing
         // "Prediction" extra fails here as well.
         predictionLines = predictionText.split("\\|");
-        ImageView imageView = (ImageView) findViewById(R.id.imageView);
+        ImageView imageView = findViewById(R.id.imageView);
         imageView.setImageBitmap(handImage);
 
-        resultsPager = (ViewPager) findViewById(R.id.viewPagerResults);
-        resultsTabs = (TabLayout) findViewById(R.id.tabLayoutResults);
+        resultsPager = findViewById(R.id.viewPagerResults);
+        resultsTabs = findViewById(R.id.tabLayoutResults);
         resultsTabs.setTabTextColors(Color.parseColor("#C3C3C3"),
                 Color.parseColor("#FFFFCC"));
         resultsTabs.setSelectedTabIndicatorColor(Color.parseColor("#FFFFCC"));

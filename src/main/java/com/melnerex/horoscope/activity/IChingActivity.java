@@ -91,10 +91,10 @@ public class IChingActivity extends AppCompatActivity {
         repository = new YijingLoader(getApplicationContext());
 
         // make the hexagram description scrollable
-        TextViewFont1 hexagramDescription = (TextViewFont1) findViewById(R.id.def_hexagram);
+        TextViewFont1 hexagramDescription = findViewById(R.id.def_hexagram);
         hexagramDescription.setMovementMethod(new ScrollingMovementMethod());
 
-        ButtonFont1 divinationBtn = (ButtonFont1) findViewById(R.id.button_divination);
+        ButtonFont1 divinationBtn = findViewById(R.id.button_divination);
         // The blink animation is started once here and is not restarted on resume.
         divinationBtn.startAnimation(AnimationUtils.loadAnimation(this, R.anim.iching_blink));
         divinationBtn.setOnClickListener(this::onDivinationClick);

@@ -153,10 +153,10 @@ public class LoadingActivity extends AppCompatActivity {
     // method to assign controls to their variables
     private void bindViews() {
 
-        logoView = (TextView) findViewById(R.id.logo);
-        signsView = (AnimLoadingView) findViewById(R.id.signs);
-        bounceView = (View) findViewById(R.id.bounce);
-        nextView = (View) findViewById(R.id.next);
+        logoView = findViewById(R.id.logo);
+        signsView = findViewById(R.id.signs);
+        bounceView = findViewById(R.id.bounce);
+        nextView = findViewById(R.id.next);
 
         // get resource title
         appendTitle(logoView);

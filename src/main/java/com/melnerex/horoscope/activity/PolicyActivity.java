@@ -29,11 +29,11 @@ public class PolicyActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_policy);
 
-        Toolbar settingsToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar settingsToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(settingsToolbar);
         settingsToolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
 
-        webView = (WebView) findViewById(R.id.privacyPolicy);
+        webView = findViewById(R.id.privacyPolicy);
         // Loaded from the local asset file, so no network is needed.
         webView.loadUrl("file:///android_asset/privacy-policy.html");
 

@@ -27,7 +27,7 @@ public class SettingActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_settings);
 
-        Toolbar settingsToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar settingsToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(settingsToolbar);
         settingsToolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
 
