@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,17 +100,16 @@ public class HomePageFragment extends Fragment {
             Log.w("ZodiacPageTab", "clickZoom = " + HomePageFragment.this.clickZoom);
             // clickZoom cycles through three steps: 0 gives 38/20, 1 gives 44/24, 2 gives 50/26,
             // then it wraps (3 behaves like 0). A negative clickZoom gives a negative remainder in
-            // Java, so no branch runs and the holder keeps its previous sizes. Unit 2 is
-            // TypedValue.COMPLEX_UNIT_SP.
+            // Java, so no branch runs and the holder keeps its previous sizes.
             if (HomePageFragment.this.clickZoom % 3 == 0) {
-                viewHolder.textTitle.setTextSize(2, 38.0f);
-                viewHolder.textUnderTitle.setTextSize(2, 20.0f);
+                viewHolder.textTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 38.0f);
+                viewHolder.textUnderTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
             } else if (HomePageFragment.this.clickZoom % 3 == 1) {
-                viewHolder.textTitle.setTextSize(2, 44.0f);
-                viewHolder.textUnderTitle.setTextSize(2, 24.0f);
+                viewHolder.textTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 44.0f);
+                viewHolder.textUnderTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24.0f);
             } else if (HomePageFragment.this.clickZoom % 3 == 2) {
-                viewHolder.textTitle.setTextSize(2, 50.0f);
-                viewHolder.textUnderTitle.setTextSize(2, 26.0f);
+                viewHolder.textTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 50.0f);
+                viewHolder.textUnderTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26.0f);
             }
 
             final String horoKey = this.keys.get(position);
@@ -149,19 +149,17 @@ public class HomePageFragment extends Fragment {
         }
 
         /**
-         * Each card inflates raw_horoscope. The position argument is really the view type and is
-         * not used, since there is only one type.
+         * Each card inflates raw_horoscope. The viewType argument is not used, since there is only
+         * one type.
          */
         @Override
         public HomePageFragment.HoroscopeViewHolder onCreateViewHolder(
-                final ViewGroup viewGroup, final int position) {
+                final ViewGroup viewGroup, final int viewType) {
             this.context = viewGroup.getContext();
 
             final View v = LayoutInflater.from(this.context).inflate(
                     R.layout.raw_horoscope, viewGroup, false);
-            final HomePageFragment.HoroscopeViewHolder viewHolder = new HomePageFragment.HoroscopeViewHolder(
-                    this.context, v);
-            return viewHolder;
+            return new HomePageFragment.HoroscopeViewHolder(this.context, v);
         }
     }
 
@@ -210,14 +208,14 @@ public class HomePageFragment extends Fragment {
 
             Log.w("ZodiacPageTab", "clickZoom = " + HomePageFragment.this.clickZoom);
             if (HomePageFragment.this.clickZoom % 3 == 0) {
-                viewHolder.textTitle.setTextSize(2, 38.0f);
-                viewHolder.textUnderTitle.setTextSize(2, 20.0f);
+                viewHolder.textTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 38.0f);
+                viewHolder.textUnderTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
             } else if (HomePageFragment.this.clickZoom % 3 == 1) {
-                viewHolder.textTitle.setTextSize(2, 44.0f);
-                viewHolder.textUnderTitle.setTextSize(2, 24.0f);
+                viewHolder.textTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 44.0f);
+                viewHolder.textUnderTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24.0f);
             } else if (HomePageFragment.this.clickZoom % 3 == 2) {
-                viewHolder.textTitle.setTextSize(2, 50.0f);
-                viewHolder.textUnderTitle.setTextSize(2, 26.0f);
+                viewHolder.textTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 50.0f);
+                viewHolder.textUnderTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26.0f);
             }
 
             final String horoKey = this.keys.get(position);
@@ -251,14 +249,12 @@ public class HomePageFragment extends Fragment {
 
         @Override
         public HomePageFragment.HoroscopeViewHolder onCreateViewHolder(
-                final ViewGroup viewGroup, final int position) {
+                final ViewGroup viewGroup, final int viewType) {
             this.context = viewGroup.getContext();
 
             final View v = LayoutInflater.from(this.context).inflate(
                     R.layout.raw_horoscope, viewGroup, false);
-            final HomePageFragment.HoroscopeViewHolder viewHolder = new HomePageFragment.HoroscopeViewHolder(
-                    this.context, v);
-            return viewHolder;
+            return new HomePageFragment.HoroscopeViewHolder(this.context, v);
         }
     }
 
@@ -308,14 +304,14 @@ public class HomePageFragment extends Fragment {
 
             Log.w("ZodiacPageTab", "clickZoom = " + HomePageFragment.this.clickZoom);
             if (HomePageFragment.this.clickZoom % 3 == 0) {
-                viewHolder.textTitle.setTextSize(2, 38.0f);
-                viewHolder.textUnderTitle.setTextSize(2, 20.0f);
+                viewHolder.textTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 38.0f);
+                viewHolder.textUnderTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
             } else if (HomePageFragment.this.clickZoom % 3 == 1) {
-                viewHolder.textTitle.setTextSize(2, 44.0f);
-                viewHolder.textUnderTitle.setTextSize(2, 24.0f);
+                viewHolder.textTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 44.0f);
+                viewHolder.textUnderTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24.0f);
             } else if (HomePageFragment.this.clickZoom % 3 == 2) {
-                viewHolder.textTitle.setTextSize(2, 50.0f);
-                viewHolder.textUnderTitle.setTextSize(2, 26.0f);
+                viewHolder.textTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 50.0f);
+                viewHolder.textUnderTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26.0f);
             }
 
             final String horoKey = this.keys.get(position);
@@ -349,14 +345,12 @@ public class HomePageFragment extends Fragment {
 
         @Override
         public HomePageFragment.HoroscopeViewHolder onCreateViewHolder(
-                final ViewGroup viewGroup, final int position) {
+                final ViewGroup viewGroup, final int viewType) {
             this.context = viewGroup.getContext();
 
             final View v = LayoutInflater.from(this.context).inflate(
                     R.layout.raw_horoscope, viewGroup, false);
-            final HomePageFragment.HoroscopeViewHolder viewHolder = new HomePageFragment.HoroscopeViewHolder(
-                    this.context, v);
-            return viewHolder;
+            return new HomePageFragment.HoroscopeViewHolder(this.context, v);
         }
     }
 
@@ -403,14 +397,14 @@ public class HomePageFragment extends Fragment {
 
             Log.w("ZodiacPageTab", "clickZoom = " + HomePageFragment.this.clickZoom);
             if (HomePageFragment.this.clickZoom % 3 == 0) {
-                viewHolder.textTitle.setTextSize(2, 38.0f);
-                viewHolder.textUnderTitle.setTextSize(2, 20.0f);
+                viewHolder.textTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 38.0f);
+                viewHolder.textUnderTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
             } else if (HomePageFragment.this.clickZoom % 3 == 1) {
-                viewHolder.textTitle.setTextSize(2, 44.0f);
-                viewHolder.textUnderTitle.setTextSize(2, 24.0f);
+                viewHolder.textTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 44.0f);
+                viewHolder.textUnderTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24.0f);
             } else if (HomePageFragment.this.clickZoom % 3 == 2) {
-                viewHolder.textTitle.setTextSize(2, 50.0f);
-                viewHolder.textUnderTitle.setTextSize(2, 26.0f);
+                viewHolder.textTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 50.0f);
+                viewHolder.textUnderTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26.0f);
             }
 
             final String horoKey = this.keys.get(position);
@@ -431,14 +425,12 @@ public class HomePageFragment extends Fragment {
 
         @Override
         public HomePageFragment.HoroscopeViewHolder onCreateViewHolder(
-                final ViewGroup viewGroup, final int position) {
+                final ViewGroup viewGroup, final int viewType) {
             this.context = viewGroup.getContext();
 
             final View v = LayoutInflater.from(this.context).inflate(
                     R.layout.raw_horoscope, viewGroup, false);
-            final HomePageFragment.HoroscopeViewHolder viewHolder = new HomePageFragment.HoroscopeViewHolder(
-                    this.context, v);
-            return viewHolder;
+            return new HomePageFragment.HoroscopeViewHolder(this.context, v);
         }
     }
 
@@ -533,7 +525,7 @@ public class HomePageFragment extends Fragment {
             dayStart = Integer.toString(monday2.get(Calendar.DAY_OF_MONTH));
             monthStart = this.getString(this.monthNames[monday2.get(Calendar.MONTH)]);
         } else if (now.get(Calendar.DAY_OF_WEEK) >= Calendar.TUESDAY) {
-            final int distanceWithMonday = Math.abs(now.get(Calendar.DAY_OF_WEEK) - 2);
+            final int distanceWithMonday = Math.abs(now.get(Calendar.DAY_OF_WEEK) - Calendar.MONDAY);
             now.add(Calendar.DATE, -distanceWithMonday);
             dayStart = Integer.toString(now.get(Calendar.DAY_OF_MONTH));
             monthStart = this.getString(this.monthNames[now.get(Calendar.MONTH)]);
@@ -591,7 +583,7 @@ public class HomePageFragment extends Fragment {
      * same layouts are reused, then hidden with INVISIBLE if its image is null, so it keeps its
      * space in the row.
      */
-    public void populateMeteoViewToday2() {
+    public void populateMeteoViewToday() {
         Log.i("ZodiacPageTab", "populateMeteoViewToday() BEGIN with timestamp="
                 + System.currentTimeMillis());
         this.loveLayout.setVisibility(View.VISIBLE);
@@ -746,7 +738,7 @@ public class HomePageFragment extends Fragment {
      * Same as the today version but uses tomorrow's meteo images. Tiles are made visible first and
      * hidden with INVISIBLE when an image is null.
      */
-    public void populateMeteoViewTomorrow2() {
+    public void populateMeteoViewTomorrow() {
         Log.i("ZodiacPageTab",
                 "populateMeteoViewTomorrow() BEGIN with timestamp="
                         + System.currentTimeMillis());
@@ -887,7 +879,7 @@ public class HomePageFragment extends Fragment {
      * The weekly page has no shortcut tiles. They are set to GONE, so they take no space, and
      * their old click listeners are left in place.
      */
-    public void populateMeteoViewWeekly2() {
+    public void populateMeteoViewWeekly() {
         Log.i("ZodiacPageTab", "populateMeteoViewWeekly() BEGIN with timestamp=" + System.currentTimeMillis());
         this.loveLayout.setVisibility(View.GONE);
         this.workLayout.setVisibility(View.GONE);
@@ -899,7 +891,7 @@ public class HomePageFragment extends Fragment {
      * Same as the today version but uses yesterday's meteo images. Tiles are made visible first
      * and hidden with INVISIBLE when an image is null.
      */
-    public void populateMeteoViewYesterday2() {
+    public void populateMeteoViewYesterday() {
         Log.i("ZodiacPageTab",
                 "populateMeteoViewYesterday() BEGIN with timestamp="
                         + System.currentTimeMillis());
@@ -1116,7 +1108,7 @@ public class HomePageFragment extends Fragment {
                 .findViewById(R.id.homepage_recap);
 
         // The sign name is shown in upper case as the first line of the recap text.
-        final String cityName = ((ZodiacActivity) this.requireActivity()).getSelectedZodiacName()
+        final String signName = ((ZodiacActivity) this.requireActivity()).getSelectedZodiacName()
                 .toUpperCase();
 
         // Get horoscope data
@@ -1136,7 +1128,7 @@ public class HomePageFragment extends Fragment {
         // null.
         try {
             if (this.homePageView.equalsIgnoreCase("yesterday")) {
-                this.populateMeteoViewYesterday2();
+                this.populateMeteoViewYesterday();
                 this.adapter = new YesterdayAdapter();
                 // Adding -1 to DAY_OF_MONTH rolls back across month and year bounds, for example
                 // from March 1 to the last day of February.
@@ -1145,31 +1137,31 @@ public class HomePageFragment extends Fragment {
                 displayCurrentDate = displayCurrentDate.substring(0, 1)
                         .toUpperCase() + displayCurrentDate.substring(1);
 
-                this.recapText.setText(cityName + "\n" + displayCurrentDate);
+                this.recapText.setText(signName + "\n" + displayCurrentDate);
                 this.recapText.bringToFront();
             } else if (this.homePageView.equalsIgnoreCase("today")) {
-                this.populateMeteoViewToday2();
+                this.populateMeteoViewToday();
                 this.adapter = new TodayAdapter();
                 displayCurrentDate = formatter.format(cal.getTimeInMillis());
                 displayCurrentDate = displayCurrentDate.substring(0, 1)
                         .toUpperCase() + displayCurrentDate.substring(1);
 
-                this.recapText.setText(cityName + "\n" + displayCurrentDate);
+                this.recapText.setText(signName + "\n" + displayCurrentDate);
                 this.recapText.bringToFront();
             } else if (this.homePageView.equalsIgnoreCase("tomorrow")) {
-                this.populateMeteoViewTomorrow2();
+                this.populateMeteoViewTomorrow();
                 this.adapter = new TomorrowAdapter();
                 cal.add(Calendar.DAY_OF_MONTH, +1);
                 displayCurrentDate = formatter.format(cal.getTimeInMillis());
                 displayCurrentDate = displayCurrentDate.substring(0, 1)
                         .toUpperCase() + displayCurrentDate.substring(1);
 
-                this.recapText.setText(cityName + "\n" + displayCurrentDate);
+                this.recapText.setText(signName + "\n" + displayCurrentDate);
                 this.recapText.bringToFront();
             } else if (this.homePageView.equalsIgnoreCase("weekly")) {
-                this.populateMeteoViewWeekly2();
+                this.populateMeteoViewWeekly();
                 this.adapter = new WeeklyAdapter();
-                this.recapText.setText(cityName + "\n" + this.getWeekTitle());
+                this.recapText.setText(signName + "\n" + this.getWeekTitle());
                 this.recapText.bringToFront();
             }
 
