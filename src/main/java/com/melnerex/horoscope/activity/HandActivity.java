@@ -103,7 +103,7 @@ public class HandActivity extends AppCompatActivity implements SurfaceHolder.Cal
         if (canvas != null) {
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             // Clears the transparent overlay so drawing it again does not stack on old frames.
-            canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             paint.setStyle(Paint.Style.STROKE);
             paint.setColor(Color.argb(255, 255, 255, 204));
             paint.setStrokeWidth(5f);
@@ -123,8 +123,8 @@ public class HandActivity extends AppCompatActivity implements SurfaceHolder.Cal
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(Color.argb(255, 255, 255, 204));
             Rect bounds = new Rect();
-            Context mContext = getApplicationContext();
-            String displayText = mContext
+            Context context = getApplicationContext();
+            String displayText = context
                     .getString(R.string.insert_hand_box);
             paint.getTextBounds(displayText, 0, displayText.length(), bounds);
             // The text is centred using its measured bounds; 50 is the baseline y in pixels.
@@ -183,7 +183,7 @@ public class HandActivity extends AppCompatActivity implements SurfaceHolder.Cal
         resultReceiver = new AnalysisReceiver(new Handler());
         resultReceiver.setListener(this);
 
-        textSize = (int) getResources().getDimensionPixelSize(R.dimen.myFont1Size);
+        textSize = getResources().getDimensionPixelSize(R.dimen.myFont1Size);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class HandActivity extends AppCompatActivity implements SurfaceHolder.Cal
     }
 
     @Override
-    public void onScanCompleted(String arg0, Uri arg1) {
+    public void onScanCompleted(String path, Uri uri) {
     }
 
     public void openCamera() {
@@ -323,7 +323,7 @@ public class HandActivity extends AppCompatActivity implements SurfaceHolder.Cal
                 .getSupportedPictureSizes();
         // Height over width of the portrait view, compared with width over height of the landscape
         // sensor sizes.
-        double deviceRatio = (double) deviceHeight / deviceWidth;
+        double deviceRatio = deviceHeight / deviceWidth;
         // The last listed size is the fallback when every size fails the minimum check.
         pictureSize = pictureSizeList.get(pictureSizeList.size() - 1);
         double bestPictureRatioDiff = 100;
@@ -344,8 +344,8 @@ public class HandActivity extends AppCompatActivity implements SurfaceHolder.Cal
         }
         // Sensor width maps to screen height and sensor height to screen width, because of the
         // 90-degree display rotation.
-        scaledX = ((double) pictureSize.height / (double) deviceWidth);
-        scaledY = ((double) pictureSize.width / (double) deviceHeight);
+        scaledX = (pictureSize.height / deviceWidth);
+        scaledY = (pictureSize.width / deviceHeight);
         // Cast to float, so the ratio carries only float precision.
         double displayRatio = (float) pictureSize.height / pictureSize.width;
         // Pick the preview size whose aspect ratio is closest to the picture's

@@ -51,10 +51,9 @@ public class HandErrorActivity extends AppCompatActivity {
 
         TextViewFont1 textView = findViewById(R.id.error_explanation);
         textView.setMovementMethod(new ScrollingMovementMethod());
-        HandErrorActivity activity = this;
 
         final Button btn = findViewById(R.id.btn);
-        btn.setOnClickListener(view -> activity.retryCapture(view));
+        btn.setOnClickListener(view -> retryCapture(view));
         ((Horoscope) getApplicationContext()).startPurchase(this);
     }
 }

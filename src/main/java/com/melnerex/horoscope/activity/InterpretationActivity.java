@@ -76,10 +76,10 @@ public class InterpretationActivity extends AppCompatActivity {
         setContentView(R.layout.activity_interpretation);
 
         // get the intent
-        Intent mIntent = getIntent();
+        Intent intent = getIntent();
 
         // get extras
-        Bundle extra = mIntent.getExtras();
+        Bundle extra = intent.getExtras();
 
         if (extra != null) {
 

@@ -53,7 +53,7 @@ public class LoadingActivity extends AppCompatActivity {
     public boolean navigating = false;
 
     // methods to take a string and enlarge the spacing
-    private Spannable spaceOutText(CharSequence text, float mScaleX) {
+    private Spannable spaceOutText(CharSequence text, float scaleX) {
 
         // Puts a no-break space between each pair of characters and scales each space, e.g. "abc"
         // becomes "a b c" with both spaces narrowed.
@@ -65,7 +65,7 @@ public class LoadingActivity extends AppCompatActivity {
 
             builder.insert(i, String.valueOf(space));
             // A negative scale such as -0.20 mirrors and narrows the inserted space.
-            builder.setSpan(new ScaleXSpan(mScaleX), i, i+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new ScaleXSpan(scaleX), i, i+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         return builder;
@@ -197,8 +197,8 @@ public class LoadingActivity extends AppCompatActivity {
 
         Animator[] fadeAnims = new Animator[] {
 
-                ObjectAnimator.ofFloat(nextView, "alpha", new float[]{0f, 1f}),
-                ObjectAnimator.ofFloat(bounceView, "alpha", new float[]{0f, 1f})
+                ObjectAnimator.ofFloat(nextView, "alpha", 0f, 1f),
+                ObjectAnimator.ofFloat(bounceView, "alpha", 0f, 1f)
         };
 
         animatorSet.playTogether(fadeAnims);
@@ -235,7 +235,7 @@ public class LoadingActivity extends AppCompatActivity {
     // method to start intro animation
     public void startIntroAnimation() {
 
-        Animator titleAnim = ObjectAnimator.ofFloat(logoView, "alpha", new float[] { 0f, 1f });
+        Animator titleAnim = ObjectAnimator.ofFloat(logoView, "alpha", 0f, 1f);
         titleAnim.setDuration(1000);
         Animator showViewsAnim = createFadeInAnimator();
         AnimatorSet animatorSet = new AnimatorSet();

@@ -64,8 +64,8 @@ public class HomeFragment extends Fragment {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             // "position" holds a layout resource id, not a page index, and it is inflated
             // directly.
-            int pos = this.getArguments().getInt("position");
-            return inflater.inflate(pos, null);
+            int layoutId = this.getArguments().getInt("position");
+            return inflater.inflate(layoutId, null);
         }
     }
 
