@@ -18,16 +18,15 @@ import org.json.JSONException;
 public class SignInCache {
   private static final Lock instanceLock = new ReentrantLock();
 
-  @GuardedBy("sLk")
+  @GuardedBy("instanceLock")
   private static SignInCache instance;
 
-  @GuardedBy("mLk")
+  @GuardedBy("lock")
   private final SharedPreferences preferences;
   private final Lock lock = new ReentrantLock();
 
   SignInCache(Context context) {
-    // Mode 0 keeps the preferences file private to the app.
-    preferences = context.getSharedPreferences("com.google.android.gms.signin", 0);
+    preferences = context.getSharedPreferences("com.google.android.gms.signin", Context.MODE_PRIVATE);
   }
 
   public static SignInCache getInstance(Context context) {
@@ -48,9 +47,8 @@ public class SignInCache {
   /**
    * For example, ("googleSignInAccount", "abc") gives "googleSignInAccount:abc".
    */
-  private static final String buildKey(String objectID, String objectID2) {
-    String s = ":";
-    return objectID + s + objectID2;
+  private static final String buildKey(String prefix, String id) {
+    return prefix + ":" + id;
   }
 
   /**
@@ -58,30 +56,29 @@ public class SignInCache {
    * stored JSON cannot be parsed.
    */
   public GoogleSignInAccount getSignInAccount() {
-    String value;
-    String value2;
+    String accountId;
+    String accountJson;
     GoogleSignInAccount account = null;
-    if (!TextUtils.isEmpty(value = getString("defaultGoogleSignInAccount"))) {
-      value2 = getString(SignInCache.buildKey("googleSignInAccount", value));
+    if (!TextUtils.isEmpty(accountId = getString("defaultGoogleSignInAccount"))) {
+      accountJson = getString(SignInCache.buildKey("googleSignInAccount", accountId));
     } else {
-      value2 = null;
+      accountJson = null;
     }
-    if (value2 != null) {
+    if (accountJson != null) {
       try {
-        account = GoogleSignInAccount.zab(value2);
+        account = GoogleSignInAccount.zab(accountJson);
       } catch (JSONException e) {
       }
     }
     return account;
   }
 
-  protected final String getString(String objectID) {
+  protected final String getString(String key) {
     this.lock.lock();
 
     try {
       // Null when the key is absent.
-      String value = this.preferences.getString(objectID, null);
-      return value;
+      return this.preferences.getString(key, null);
     } finally {
       this.lock.unlock();
     }

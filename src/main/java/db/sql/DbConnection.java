@@ -23,7 +23,7 @@ public interface DbConnection extends Closeable {
 
     void discardStatement(DbExecutor executor);
 
-    DatabaseType getTransaction();
+    DatabaseType getDatabaseType();
 
     boolean hasStatement(DbExecutor executor) throws SQLException;
 }

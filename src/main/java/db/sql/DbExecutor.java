@@ -15,19 +15,16 @@ public interface DbExecutor extends Closeable {
      */
     Object lock = new Object();
 
-    /**
-     * The parameter names do not match their types, so read them by type.
-     */
-    DbStatement createStatement(String name, StatementBuilder.StatementType size, FieldType[] includes, int type, boolean excludes);
+    DbStatement createStatement(String sql, StatementBuilder.StatementType statementType, FieldType[] argFieldTypes, int resultFlags, boolean cacheStore);
 
-    <T> Object executeMapped(String sql, Object[] args, FieldType[] includes, GenericRowMapper<T> excludes, ObjectCache type) throws SQLException;
+    <T> Object executeMapped(String sql, Object[] args, FieldType[] argFieldTypes, GenericRowMapper<T> rowMapper, ObjectCache objectCache) throws SQLException;
 
-    int executeUpdate(String sql, Object[] args, FieldType[] includes) throws SQLException;
+    int executeUpdate(String sql, Object[] args, FieldType[] argFieldTypes) throws SQLException;
 
     long executeInsert(String sql) throws SQLException;
 
     /**
      * The listener receives the row count through onRowCount.
      */
-    int executeBatch(String sql, Object[] args, FieldType[] includes, RowCountListener excludes) throws SQLException;
+    int executeBatch(String sql, Object[] args, FieldType[] argFieldTypes, RowCountListener listener) throws SQLException;
 }

@@ -48,7 +48,7 @@ public interface DbResultSet extends Closeable {
    /**
     * This maps a column name to the index the getters take.
     */
-   int findColumn(String index) throws SQLException;
+   int findColumn(String columnName) throws SQLException;
 
    BigDecimal getBigDecimal(int columnIndex) throws SQLException;
 

@@ -11,7 +11,7 @@ import com.j256.ormlite.field.SqlType;
  */
 public interface DbStatement extends Closeable {
 
-    DbResultSet executeQuery(ObjectCache keyFormat) throws SQLException;
+    DbResultSet executeQuery(ObjectCache objectCache) throws SQLException;
 
     void setMaxRows(int size) throws SQLException;
 

@@ -15,19 +15,18 @@ public final class AccountRequestCreator implements Parcelable.Creator {
         // data follows.
         int validPos = SafeParcelReader.validateObjectHeader(in);
         int versionCode = 0;
-        AccountInfo mAccount = null;
+        AccountInfo account = null;
 
         // Fields may come in any order or be missing. Missing ones keep the defaults of 0 and
         // null.
         while(in.dataPosition() < validPos) {
             int dataPos = SafeParcelReader.readHeader(in);
-            int gap = SafeParcelReader.getFieldId(dataPos);
-            switch(gap) {
+            switch(SafeParcelReader.getFieldId(dataPos)) {
                 case 1:
                     versionCode = SafeParcelReader.readInt(in, dataPos);
                     break;
                 case 2:
-                    mAccount = SafeParcelReader.createParcelable(in, dataPos, AccountInfo.CREATOR);
+                    account = SafeParcelReader.createParcelable(in, dataPos, AccountInfo.CREATOR);
                     break;
                 default:
                     // Unknown ids are skipped, so newer senders with extra fields still parse.
@@ -37,7 +36,7 @@ public final class AccountRequestCreator implements Parcelable.Creator {
 
         // This throws if reading overran the object's declared length.
         SafeParcelReader.ensureAtEnd(in, validPos);
-        return new AccountRequest(versionCode, mAccount);
+        return new AccountRequest(versionCode, account);
     }
 
     @Override

@@ -32,32 +32,32 @@ public abstract class SignInCallbacksStub extends BaseStub implements SignInCall
         // rejects leftover data before acting.
         switch(code) {
             case 3:
-                ConnectionResult connectionResponse = (ConnectionResult)ParcelCodec.readParcelable(in, ConnectionResult.CREATOR);
-                SignInResponse signInResponse = (SignInResponse)ParcelCodec.readParcelable(in, SignInResponse.CREATOR);
+                ConnectionResult connectionResponse = ParcelCodec.readParcelable(in, ConnectionResult.CREATOR);
+                SignInResponse signInResponse = ParcelCodec.readParcelable(in, SignInResponse.CREATOR);
                 // This fails if the caller sent more than the expected fields.
                 ParcelCodec.enforceNoDataAvail(in);
                 break;
             case 4:
-                Status status3 = (Status)ParcelCodec.readParcelable(in, Status.CREATOR);
+                Status status3 = ParcelCodec.readParcelable(in, Status.CREATOR);
                 ParcelCodec.enforceNoDataAvail(in);
                 break;
             case 6:
-                Status status2 = (Status)ParcelCodec.readParcelable(in, Status.CREATOR);
+                Status status2 = ParcelCodec.readParcelable(in, Status.CREATOR);
                 ParcelCodec.enforceNoDataAvail(in);
                 break;
             case 7:
-                Status status = (Status)ParcelCodec.readParcelable(in, Status.CREATOR);
-                GoogleSignInAccount googleSignInAccount = (GoogleSignInAccount)ParcelCodec.readParcelable(in, GoogleSignInAccount.CREATOR);
+                Status status = ParcelCodec.readParcelable(in, Status.CREATOR);
+                GoogleSignInAccount googleSignInAccount = ParcelCodec.readParcelable(in, GoogleSignInAccount.CREATOR);
                 ParcelCodec.enforceNoDataAvail(in);
                 break;
             case 8:
-                ResolveAccountRequest resolveAccountRequest = (ResolveAccountRequest)ParcelCodec.readParcelable(in, ResolveAccountRequest.CREATOR);
+                ResolveAccountRequest resolveAccountRequest = ParcelCodec.readParcelable(in, ResolveAccountRequest.CREATOR);
                 ParcelCodec.enforceNoDataAvail(in);
                 // The callback runs only after the parcel is fully checked.
                 this.onResolveAccount(resolveAccountRequest);
                 break;
             case 9:
-                ConsentResult recordConsentResponse = (ConsentResult)ParcelCodec.readParcelable(in, ConsentResult.CREATOR);
+                ConsentResult recordConsentResponse = ParcelCodec.readParcelable(in, ConsentResult.CREATOR);
                 ParcelCodec.enforceNoDataAvail(in);
                 break;
             default:

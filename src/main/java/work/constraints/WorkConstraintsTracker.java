@@ -28,14 +28,14 @@ public class WorkConstraintsTracker implements ConstraintController.OnConstraint
   public WorkConstraintsTracker(Context context, TaskExecutor taskExecutor,
                                 WorkConstraintsCallback callback) {
     // Trackers get the application context, so none of them keeps the caller's context alive.
-    Context context2 = context.getApplicationContext();
+    Context appContext = context.getApplicationContext();
     this.callback = callback;
     // When several trackers block the same work, array order decides which one is logged.
     trackers = new ConstraintController[]{
-        new BatteryChargingController(context2, taskExecutor), new BatteryNotLowController(context2, taskExecutor),
-        new StorageNotLowController(context2, taskExecutor), new NetworkConnectedController(context2, taskExecutor),
-        new NetworkUnmeteredController(context2, taskExecutor), new NetworkNotRoamingController(context2, taskExecutor),
-        new NetworkMeteredController(context2, taskExecutor)
+        new BatteryChargingController(appContext, taskExecutor), new BatteryNotLowController(appContext, taskExecutor),
+        new StorageNotLowController(appContext, taskExecutor), new NetworkConnectedController(appContext, taskExecutor),
+        new NetworkUnmeteredController(appContext, taskExecutor), new NetworkNotRoamingController(appContext, taskExecutor),
+        new NetworkMeteredController(appContext, taskExecutor)
     };
     lock = new Object();
   }
