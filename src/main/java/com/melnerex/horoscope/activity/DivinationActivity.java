@@ -443,10 +443,9 @@ public class DivinationActivity extends AppCompatActivity {
                 //========= Timekeeping =========
                 long stime = System.currentTimeMillis();
                 long elapsedMS = (stime - lastMS);
-                // FRAME_INTERVAL_MS is a minimum gap in milliseconds. A
-                // frame is updated and drawn only after more than 22 ms, which caps the rate at
-                // about 45 frames per second. Shorter passes of the loop do nothing and spin
-                // straight back.
+                // FRAME_INTERVAL_MS is a minimum gap in milliseconds. A frame is updated and drawn
+                // only after more than 22 ms, which caps the rate at about 45 frames per second.
+                // Shorter passes of the loop do nothing and spin straight back.
                 if(elapsedMS > FRAME_INTERVAL_MS){
                     // fpsCount restarts whenever the wall-clock second changes, so it counts
                     // frames within the current second.
